@@ -1,0 +1,768 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ScreenRenderer implements ConstantsHolder
+{
+static int screenWidth, screenHeight, halfWidth, halfHeight;
+
+static int orientation = -1;
+
+public static final int[] EMPTY_TABLE = {};
+
+static void resetLayout()
+{
+orientation = 1;
+recomputeScreenSize();
+}
+
+static int getOrientation()
+{
+return orientation;
+}
+
+static boolean isNormalOrientation()
+{
+return( orientation == 1 );
+}
+
+static boolean isRotated90()
+{
+return( orientation == 2 );
+}
+
+static boolean isRotated270()
+{
+return( orientation == 4 );
+}
+
+static int transformX( int x, int y, int orient )
+{
+int v = 0;
+
+if( ( orient & 4 ) != 0 )
+{
+v = screenHeight - y;
+}
+else if( ( orient & 2 ) != 0 )
+{
+v = y;
+}
+else if( ( orient & 1 ) != 0 )
+{
+v = x;
+}
+
+return v;
+}
+
+static int transformY( int x, int y, int orient )
+{
+int v = 0;
+
+if( ( orient & 4 ) != 0 )
+{
+v = x;
+}
+else if( ( orient & 2 ) != 0 )
+{
+v = screenWidth - x;
+}
+else if( ( orient & 1 ) != 0 )
+{
+v = y;
+}
+
+return v;
+}
+
+static int transformXForOrientation( int x, int y )
+{
+int v = 0;
+
+if( ( orientation & 1 ) != 0 )
+{
+v = x;
+}
+else if( ( orientation & 2 ) != 0 )
+{
+v = transformX( x, y, 2 );
+}
+else if( ( orientation & 4 ) != 0 )
+{
+v = transformX( x, y, 4 );
+}
+
+return v;
+}
+
+static int transformYForOrientation( int x, int y )
+{
+int v = 0;
+
+if( ( orientation & 1 ) != 0 )
+{
+v = y;
+}
+else if( ( orientation & 2 ) != 0 )
+{
+v = transformY( x, y, 2 );
+}
+else if( ( orientation & 4 ) != 0 )
+{
+v = transformY( x, y, 4 );
+}
+
+return v;
+}
+
+static void setClipRegion( Graphics g, int x, int y, int w, int h )
+{
+if( ( orientation & 1 ) != 0 )
+{
+g.setClip( x, y, w, h );
+}
+else if( ( orientation & 2 ) != 0 )
+{
+g.setClip( transformXForOrientation( x, y ), transformYForOrientation( x, y ) - w, h, w );
+}
+else if( ( orientation & 4 ) != 0 )
+{
+g.setClip( transformXForOrientation( x, y ) - h, transformYForOrientation( x, y ), h, w );
+}
+}
+
+static void setClipRegionWithFlags( Graphics g, int x, int y, int w, int h, int flags )
+{
+if( ( flags & 1 ) != 0 )
+{
+g.setClip( x, y, w, h );
+}
+else if( ( flags & 2 ) != 0 )
+{
+g.setClip( y, Canvas.height - x - w, h, w );
+}
+else if( ( flags & 4 ) != 0 )
+{
+g.setClip( Canvas.width - y - h, x, h, w );
+}
+}
+
+static void clipRegion( Graphics g, int x, int y, int w, int h )
+{
+if( ( orientation & 1 ) != 0 )
+{
+g.clipRect( x, y, w, h );
+}
+else if( ( orientation & 2 ) != 0 )
+{
+g.clipRect( transformXForOrientation( x, y ), transformYForOrientation( x, y ) - w, h, w );
+}
+else if( ( orientation & 4 ) != 0 )
+{
+g.clipRect( transformXForOrientation( x, y ) - h, transformYForOrientation( x, y ), h, w );
+}
+}
+
+static void clipRegionWithFlags( Graphics g, int x, int y, int w, int h, int flags )
+{
+if( ( flags & 1 ) != 0 )
+{
+g.clipRect( x, y, w, h );
+}
+else if( ( flags & 2 ) != 0 )
+{
+g.clipRect( y, Canvas.height - x - w, h, w );
+}
+else if( ( flags & 4 ) != 0 )
+{
+g.clipRect( Canvas.width - y - h, x, h, w );
+}
+}
+
+static void fillRegion( Graphics g, int x, int y, int w, int h )
+{
+if( ( orientation & 1 ) != 0 )
+{
+g.fillRect( x, y, w, h );
+}
+else if( ( orientation & 2 ) != 0 )
+{
+g.fillRect( transformXForOrientation( x, y ), transformYForOrientation( x, y ) - w, h, w );
+}
+else if( ( orientation & 4 ) != 0 )
+{
+g.fillRect( transformXForOrientation( x, y ) - h, transformYForOrientation( x, y ), h, w );
+}
+}
+
+// always fills a fixed 12x12 cell
+static void fillRegionWithFlags( Graphics g, int x, int y, int w, int h, int flags )
+{
+if( ( flags & 1 ) != 0 )
+{
+g.fillRect( x, y, 12, 12 );
+}
+else if( ( flags & 2 ) != 0 )
+{
+g.fillRect( y, Canvas.height - x - 12, 12, 12 );
+}
+else if( ( flags & 4 ) != 0 )
+{
+g.fillRect( Canvas.width - y - 12, x, 12, 12 );
+}
+}
+
+public static void recomputeScreenSize()
+{
+if( ( orientation & 1 ) != 0 )
+{
+screenWidth = Canvas.deviceWidth;
+screenHeight = Canvas.deviceHeight;
+}
+else if( ( ( orientation & 2 ) != 0 ) || ( ( orientation & 4 ) != 0 ) )
+{
+screenWidth = Canvas.deviceHeight;
+screenHeight = Canvas.deviceWidth;
+}
+
+halfWidth = ( screenWidth >> 1 ) + ( screenWidth & 1 );
+halfHeight = ( screenHeight >> 1 ) + ( screenHeight & 1 );
+}
+
+// rotates a Graphics anchor to match the given orientation
+private static int transformFrameIndex( int index, int orient )
+{
+int v = 0;
+
+if( ( orient & 1 ) != 0 )
+{
+v = index;
+}
+else if( ( orient & 2 ) != 0 )
+{
+if( index == 20 )
+{
+v = 36;
+}
+else if( index == 24 )
+{
+v = 20;
+}
+else if( index == 40 )
+{
+v = 24;
+}
+else if( index == 36 )
+{
+v = 40;
+}
+else if( ( index == 17 ) )
+{
+v = 6;
+}
+else if( ( index == 10 ) )
+{
+v = 17;
+}
+else if( ( index == 33 ) )
+{
+v = 10;
+}
+else if( ( index == 6 ) )
+{
+v = 33;
+}
+else
+{
+v = index;
+}
+}
+else if( ( orient & 4 ) != 0 )
+{
+if( index == 20 )
+{
+v = 24;
+}
+else if( index == 24 )
+{
+v = 40;
+}
+else if( index == 40 )
+{
+v = 36;
+}
+else if( index == 36 )
+{
+v = 20;
+}
+else if( ( index == 17 ) )
+{
+v = 10;
+}
+else if( ( index == 10 ) )
+{
+v = 33;
+}
+else if( ( index == 33 ) )
+{
+v = 6;
+}
+else if( ( index == 6 ) )
+{
+v = 17;
+}
+else
+{
+v = index;
+}
+}
+
+return v;
+}
+
+static void drawImageRegion( Graphics g, Image img, int x, int y, int anchor, int flags )
+{
+int t = ( ( flags & 2 ) != 0 ) ? 6 : 0;
+t |= ( ( flags & 4 ) != 0 ) ? 5 : 0;
+int t2 = transformFrameIndex( anchor, flags );
+
+int x2 = x, y2 = y;
+
+if( ( flags & 2 ) != 0 )
+{
+x2 = y;
+y2 = Canvas.height - x;
+}
+else if( ( flags & 4 ) != 0 )
+{
+x2 = Canvas.width - y;
+y2 = x;
+}
+
+if( img != null )
+	g.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), t, x2, y2, t2 );
+
+}
+
+static void drawImageRegionWithFlags( Graphics g, Image img, int x, int y, int w, int transform, int flags )
+{
+int t = transform;
+if( ( flags & 2 ) != 0 )
+	t = 4;
+t |= ( ( flags & 4 ) != 0 ) ? 5 : 0;
+
+int t2 = transformFrameIndex( 20, flags );
+
+int x2 = x, y2 = y;
+if( ( flags & 2 ) != 0 )
+{
+x2 = y;
+y2 = Canvas.height - x;
+}
+else if( ( flags & 4 ) != 0 )
+{
+x2 = Canvas.width - y;
+y2 = x;
+}
+
+if( img != null )
+	g.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), t, x2, y2, t2 );
+}
+
+static void drawSprite( Graphics g, int index, int x, int y, int orient )
+{
+drawSpriteOriented( g, index, x, y, orient, true );
+}
+
+static void drawSpriteAt( Graphics g, int index, int x, int y )
+{
+drawSpriteOriented( g, index, x, y, 20, false );
+}
+
+static void drawSpriteFlipped( Graphics g, int index, int x, int y, int orient, int flags )
+{
+if( Canvas.frames[ index ] != null )
+{
+int t = 0;
+int t2 = ( ( t ^ Canvas.frames[ index ].flags ) & 1 ) != 0 ? 2 : 0;
+t2 |= ( ( t ^ Canvas.frames[ index ].flags ) & 2 ) != 0 ? 1 : 0;
+
+if( ( flags & 2 ) != 0 )
+{
+if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
+{
+t2 = 5;
+}
+else if( ( t2 & 2 ) != 0 )
+{
+t2 = 4;
+}
+else if( ( t2 & 1 ) != 0 )
+{
+t2 = 7;
+}
+else
+{
+t2 = 6;
+}
+}
+
+if( ( flags & 4 ) != 0 )
+{
+if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
+{
+t2 = 6;
+}
+else if( ( t2 & 2 ) != 0 )
+{
+t2 = 7;
+}
+else if( ( t2 & 1 ) != 0 )
+{
+t2 = 4;
+}
+else
+{
+t2 |= 5;
+}
+}
+
+int t3 = transformFrameIndex( orient, flags );
+
+int x2 = x;
+int y2 = y;
+
+if( ( flags & 2 ) != 0 )
+{
+x2 = y;
+y2 = Canvas.height - x;
+}
+else if( ( flags & 4 ) != 0 )
+{
+x2 = Canvas.width - y;
+y2 = x;
+}
+
+int w = ( ( Image )Canvas.frames[ index ].image ).getWidth();
+int h = ( ( Image )Canvas.frames[ index ].image ).getHeight();
+g.drawRegion( ( ( Image )Canvas.frames[ index ].image ), 0, 0, w, h, t2, x2, y2, t3 );
+}
+}
+
+private static void drawSpriteOriented( Graphics g, int index, int x, int y, int orient, boolean orientation )
+{
+if( Canvas.frames[ index ] != null )
+{
+int t = 0;
+int t2 = ( ( t ^ Canvas.frames[ index ].flags ) & 1 ) != 0 ? 2 : 0;
+t2 |= ( ( t ^ Canvas.frames[ index ].flags ) & 2 ) != 0 ? 1 : 0;
+
+if( ( ScreenRenderer.orientation & 2 ) != 0 )
+{
+if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
+{
+t2 = 5;
+}
+else if( ( t2 & 2 ) != 0 )
+{
+t2 = 4;
+}
+else if( ( t2 & 1 ) != 0 )
+{
+t2 = 7;
+}
+else
+{
+t2 = 6;
+}
+}
+
+if( ( ScreenRenderer.orientation & 4 ) != 0 )
+{
+if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
+{
+t2 = 6;
+}
+else if( ( t2 & 2 ) != 0 )
+{
+t2 = 7;
+}
+else if( ( t2 & 1 ) != 0 )
+{
+t2 = 4;
+}
+else
+{
+t2 |= 5;
+}
+}
+
+int t3 = transformFrameIndex( orient, ScreenRenderer.orientation );
+
+int x2 = transformXForOrientation( x, y );
+int y2 = transformYForOrientation( x, y );
+int w = ( ( Image )Canvas.frames[ index ].image ).getWidth();
+int h = ( ( Image )Canvas.frames[ index ].image ).getHeight();
+if( orientation )
+	g.drawRegion( ( ( Image )Canvas.frames[ index ].image ), 0, 0, w, h, t2, x2, y2, t3 );
+else
+	g.drawRegion( ( ( Image )Canvas.frames[ index ].image ), 0, 0, w, h, t2, x, y, t3 );
+}
+}
+
+static void drawTiledSprite( Graphics g, int index, int x, int y, int tot, int orient, boolean orientation )
+{
+if( orientation )
+{
+int total = 0;
+if( ( tot % spriteWidth( index ) ) > 0 )
+{
+total = ( ( tot / spriteWidth( index ) ) + 1 );
+}
+else
+{
+total = ( ( tot / spriteWidth( index ) ) );
+}
+
+if( orient == 3 )
+{
+if( total % 2 == 0 )
+{
+int tempX = x;
+for( int i = 0; i < total / 2; ++i )
+{
+drawSprite( g, index, tempX, y, 10 );
+tempX -= spriteWidth( index );
+}
+
+tempX = x;
+for( int i = ( total / 2 ); i < total; ++i )
+{
+drawSprite( g, index, tempX, y, 6 );
+tempX += spriteWidth( index );
+}
+}
+else
+{
+drawSprite( g, index, x, y, 3 );
+
+int j = x;
+for( int i = 0; i < total / 2; ++i )
+{
+j -= spriteWidth( index );
+drawSprite( g, index, j, y, 3 );
+}
+
+j = x;
+for( int i = ( total / 2 ) + 1; i < total; ++i )
+{
+j += spriteWidth( index );
+drawSprite( g, index, j, y, 3 );
+}
+}
+}
+else
+{
+for( int i = 0; i < total; ++i )
+{
+drawSprite( g, index, x, y, orient );
+x += spriteWidth( index );
+}
+}
+}
+else
+{
+int d = 0;
+if( ( tot % spriteHeight( index ) ) > 0 )
+{
+d = ( ( tot / spriteHeight( index ) ) + 1 );
+}
+else
+{
+d = ( ( tot / spriteHeight( index ) ) );
+}
+
+for( int i = 0; i < d; ++i )
+{
+drawSprite( g, index, x, y, orient );
+y += spriteHeight( index );
+}
+}
+}
+
+static void drawTiledGrid( Graphics g, int x, int y, int w, int h )
+{
+int width = h / spriteHeight( 64 ) + ( ( h % spriteHeight( 64 ) ) == 0 ? 0 : 1 );
+int height = w / spriteWidth( 64 ) + ( ( w % spriteWidth( 64 ) ) == 0 ? 0 : 1 );
+
+int k1 = x;
+for( int i = 0; i < width; ++i )
+{
+for( int j = 0; j < height; ++j )
+{
+drawSprite( g, 64, k1, y, 20 );
+k1 += spriteWidth( 64 );
+}
+y += spriteHeight( 64 );
+k1 = x;
+}
+}
+
+static int spriteWidth( int index )
+{
+if( Canvas.frames[ index ] != null )
+{
+return ( ( Image )Canvas.frames[ index ].image ).getWidth();
+}
+return 0;
+}
+
+static int spriteHeight( int index )
+{
+if( Canvas.frames[ index ] != null )
+{
+return ( ( Image )Canvas.frames[ index ].image ).getHeight();
+}
+return 0;
+}
+
+public static void drawTiledImage( Graphics g, Image image, int w, int h )
+{
+ScreenRenderer.clipRegion( g, 0, 0, w, h );
+int width = image.getWidth();
+int height = image.getHeight();
+
+for( int iw = 0; iw <= w; iw += width )
+{
+for( int ih = 0; ih <= h; ih += height )
+{
+int y = ih;
+int x = iw;
+{
+Image img = image;
+Graphics g2 = g;
+int t = 0;
+t = ( ( ScreenRenderer.orientation & 2 ) != 0 ) ? 6 : 0;
+t |= ( ( ScreenRenderer.orientation & 4 ) != 0 ) ? 5 : 0;
+int t2 = 0;
+t2 = transformFrameIndex( 20, ScreenRenderer.orientation );
+
+int x2 = transformXForOrientation( x, y );
+int y2 = transformYForOrientation( x, y );
+
+if( img != null )
+	g2.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), t, x2, y2, t2 );
+}
+}
+}
+}
+
+static void drawGradientBar( Graphics g, int x, int y, int width, int height, int r, int g1, int b, int r2, int g2, int b2, boolean horizontally )
+{
+if( ( ScreenRenderer.orientation & 2 ) != 0 || ( ScreenRenderer.orientation & 4 ) != 0 )
+{
+horizontally = false;
+int xt = transformX( 0, y, orientation );
+int yt = transformY( 0, y, orientation );
+
+x = xt;
+y = yt;
+
+int tw = width;
+width = height;
+height = tw;
+}
+
+if( horizontally )
+{
+int g2r = height;
+int dl = ( ( 10000 * ( r2 - r ) ) / g2r );
+int dc = ( ( 10000 * ( g2 - g1 ) ) / g2r );
+int df = ( ( 10000 * ( b2 - b ) ) / g2r );
+r *= 10000;
+g1 *= 10000;
+b *= 10000;
+for( int i = 0; i < g2r; ++i )
+{
+g.setColor( r / 10000, g1 / 10000, b / 10000 );
+if( ( ScreenRenderer.orientation & 2 ) != 0 )
+{
+g.drawLine( x, y - i, x + width, y - i );
+}
+else if( ( ScreenRenderer.orientation & 4 ) != 0 )
+{
+g.drawLine( x, y + i, x - width, y + i );
+}
+else
+{
+g.drawLine( x, y + i, x + width, y + i );
+}
+
+r += dl;
+g1 += dc;
+b += df;
+}
+}
+else
+{
+int i6 = width;
+int i7 = ( ( 10000 * ( r2 - r ) ) / i6 );
+int j2 = ( ( 10000 * ( g2 - g1 ) ) / i6 );
+int k2 = ( ( 10000 * ( b2 - b ) ) / i6 );
+r *= 10000;
+g1 *= 10000;
+b *= 10000;
+for( int i3 = 0; i3 < i6; i3++ )
+{
+g.setColor( r / 10000, g1 / 10000, b / 10000 );
+if( ( ScreenRenderer.orientation & 2 ) != 0 )
+{
+g.drawLine( x + i3, y, x + i3, y - height );
+}
+else if( ( ScreenRenderer.orientation & 4 ) != 0 )
+{
+g.drawLine( x - i3, y, x - i3, y + height );
+}
+else
+{
+g.drawLine( x + i3, y, x + i3, y + height );
+}
+r += i7;
+g1 += j2;
+b += k2;
+}
+}
+}
+
+static boolean isPortrait()
+{
+return( screenWidth < screenHeight );
+}
+
+static boolean isLandscape()
+{
+return( screenWidth > screenHeight );
+}
+
+static int applyOffset( int offset, int deltaY )
+{
+if( ( orientation & 2 ) != 0 )
+{
+offset += deltaY;
+}
+else if( ( orientation & 4 ) != 0 )
+{
+offset -= deltaY;
+}
+return offset;
+}
+
+static int applyPositiveOffset( int offset, int deltaY )
+{
+if( ( ( orientation & 2 ) == 0 ) && ( ( orientation & 4 ) == 0 ) )
+{
+offset += deltaY;
+}
+return offset;
+}
+}

@@ -1,0 +1,162 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class SpriteList implements Updatable, ConstantsHolder {
+    /** Number of live sprites in {@link #records}. */
+    static int count = 0;
+
+    /**
+     * Sprite pool. Each entry is 9 ints. An entry is free when
+     * {@code records[base] == -1}.
+     */
+    static int[] records = new int[1152];
+
+    /**
+     * Template buffer for new entries. Callers fill indices 0..8 then call
+     * {@link #addEntry()} to commit.
+     */
+    static int[] template = new int[9];
+
+    /** Clears every sprite entry and resets the entry count. */
+    static void clear() {
+        ByteCodec.fillInts(records, 0);
+        count = 0;
+    }
+
+    /**
+     * Compacts expired entries (first field -1) out of the dense pool by
+     * shifting the following entries down.
+     */
+    public static void updateAll() {
+        int entry = 0;
+        if (count > 0) {
+            for (int pass = 0; pass < count; pass++) {
+                int base = entry * 9;
+                entry++;
+                if (entry > count) {
+                    return;
+                }
+                if (records[base] == -1 && records[base] == -1) {
+                    if (count == 1) {
+                        records[0] = -1;
+                        count = 0;
+                        return;
+                    }
+                    base += 9;
+                    for (; base < records.length && base < count * 9; base++) {
+                        records[base - 9] = records[base];
+                        records[base] = -1;
+                    }
+                    count--;
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds a sprite entry in the pool after a caller has populated
+     * {@link #template}. Returns the index, or -1 if the pool is full.
+     */
+    static int addEntry() {
+        if (count < 127) {
+            int base = count * 9;
+            count++;
+            for (int k = 0; k < 9; k++) {
+                records[base + k] = template[k];
+                template[k] = 0;
+            }
+            return count - 1;
+        }
+        return -1;
+    }
+
+    /**
+     * Advances every live pool entry. Entries of kind 0 wait while their
+     * linked delay counter is positive; otherwise their position moves by
+     * their velocity and their lifetime counts down.
+     */
+    public static void tick() {
+        if (count > 0) {
+            for (int i = 0; i < count; i++) {
+                if (records[i * 9] != -1) {
+                    int moveEntry = i;
+                    int delayEntry = i;
+                    boolean hit;
+                    if (Lookup.kindOf(i) == 0) {
+                        int delayBase = delayEntry * 9;
+                        int link = Lookup.linkIndex(records[delayBase + 5]);
+                        hit = link != -1 && records[delayBase + link] > 0;
+                        if (hit) {
+                            records[delayBase + link]--;
+                        }
+                    } else {
+                        hit = true;
+                    }
+                    if (!hit) {
+                        int posEntry = moveEntry;
+                        if (Lookup.kindOf(moveEntry) == 0) {
+                            int posBase = posEntry * 9;
+                            int x = records[posBase + 1], y = records[posBase + 2];
+                            x += records[posBase + 3];
+                            y += records[posBase + 4];
+                            records[posBase + 1] = x;
+                            records[posBase + 2] = y;
+                        }
+                        int lifeEntry = moveEntry;
+                        if (Lookup.kindOf(moveEntry) == 0) {
+                            int lifeBase = lifeEntry * 9;
+                            int life = records[lifeBase];
+                            if (--life < 0) {
+                                life = -1;
+                            }
+                            records[lifeBase] = life;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** Draws live pool entries whose sprite belongs to the given layer. */
+    static void drawAll(Graphics g, int mapOffX, int mapOffY, int downy) {
+        if (count > 0) {
+            g.getClipX();
+            g.getClipY();
+            g.getClipWidth();
+            g.getClipHeight();
+            for (int entry = 0; entry < count; entry++) {
+                int base = entry * 9;
+                if (records[base] != -1) {
+                    if ((short) "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001"
+                            .charAt(records[base + 5]) == downy) {
+                        g.setClip(0, 0, Screen.width, Screen.height);
+                        int drawEntry = entry;
+                        Graphics entryGraphics = g;
+                        if (Lookup.kindOf(drawEntry) == 0) {
+                            Graphics drawGraphics = entryGraphics;
+                            int delayBase = drawEntry * 9;
+                            int link = Lookup.linkIndex(records[delayBase + 5]);
+                            boolean hit = link != -1 && records[delayBase + link] > 0;
+                            if (!hit) {
+                                int drawBase = drawEntry * 9;
+                                int spr = records[drawBase + 5];
+                                char sprChar = ""
+                                        .charAt(spr);
+                                int colour = records[drawBase];
+                                int x = FixedMath.toIntTruncated(records[drawBase + 1]) + mapOffX;
+                                int y = FixedMath.toIntTruncated(records[drawBase + 2]) + mapOffY;
+                                if (spr == 3
+                                        && (Config.levelId == 8 || Config.levelId == 9)) {
+                                    Sprites.drawSpriteCharFlagged(drawGraphics, sprChar, x, y, colour);
+                                } else if (sprChar == '\u0014') {
+                                    Sprites.drawSpriteCharFlagged(drawGraphics, sprChar, x, y, colour);
+                                } else {
+                                    Sprites.drawSpriteChar(drawGraphics, sprChar, x, y, colour);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

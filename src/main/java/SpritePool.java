@@ -1,0 +1,143 @@
+import javax.microedition.lcdui.Graphics;
+
+// Pooled sprite renderer:
+// spawns/updates/draws text and shape sprites through shared arrays.
+public final class SpritePool implements Updatable, ConstantsHolder {
+
+    private static int[] spriteState = new int[32];   // internal state
+    static int[] spriteType = new int[32];
+    static int[] spriteTimer = new int[32];
+    static int[] spriteAlive = new int[32];
+    static int[] spriteFrame = new int[32];
+    static int[] spriteX = new int[32];
+    static int[] spriteY = new int[32];
+    static int[] spriteWidth = new int[32];
+    static int[] spriteHeight = new int[32];
+    static long[] spriteFlags = new long[32];
+    static StringBuffer[] spriteText = new StringBuffer[32];
+
+    static int poolOriginX;  // screen width at init
+    static int poolOriginY;  // screen height at init
+
+    // Initialize sprite text buffers and origin
+    static void initPool() {
+        for (int i = 0; i < spriteText.length; i++) {
+            spriteText[i] = new StringBuffer(64);
+        }
+
+        poolOriginX = ScreenRenderer.screenWidth;
+        poolOriginY = ScreenRenderer.screenHeight;
+    }
+
+    // Reset all sprite pool slots to defaults
+    static void resetPool() {
+        ByteCodec.fillInts(spriteType, -1);
+        ByteCodec.fillInts(spriteX, -1);
+        ByteCodec.fillInts(spriteY, -1);
+        ByteCodec.fillInts(spriteWidth, -1);
+        ByteCodec.fillInts(spriteHeight, -1);
+        ByteCodec.fillInts(spriteAlive, 0);
+        ByteCodec.fillInts(spriteState, 0);
+        ByteCodec.clearLongs(spriteFlags);
+        ByteCodec.fillInts(spriteFrame, 0);
+        ByteCodec.fillInts(spriteTimer, 0);
+    }
+
+    // Set a bitflag from the sprite's flags mask
+    static void setFlag(int slot, int bit) {
+        spriteFlags[slot] |= 1L << bit;
+    }
+
+    // Clear a bitflag from the sprite's flags mask
+    static void clearFlag(int slot, int bit) {
+        spriteFlags[slot] &= ~(1L << bit);
+    }
+
+    // Check if a bitflag is set in the sprite's flags mask
+    static boolean hasFlag(int slot, int bit) {
+        return (spriteFlags[slot] & 1L << bit) != 0;
+    }
+
+    // Spawn a sprite into the first free pool slot
+    static void spawnSprite(int x, int y, int shapeVal, int textVal, int typeVal, int extraParam) {
+
+        int freeSlot;
+        freeSlot = spriteType.length - 1;
+
+        // Suche nach freiem Slot
+        for (int i = 0; i <= freeSlot; i++) {
+            if (spriteType[i] == -1) {
+                SpriteSpawner.spawn(i, x, y, shapeVal, null, null, typeVal, extraParam);
+                return;
+            }
+        }
+    }
+
+    // Spawn text-type sprite into first free pool slot
+    static void spawnTextSprite(int x, int y, String text, int width, int height, int animType) {
+
+        int freeSlot = spriteType.length - 1;
+
+        // Suche nach freiem Slot
+        for (int i = 0; i <= freeSlot; i++) {
+            if (spriteType[i] == -1) {
+                SpriteSpawner.spawn(i, x, y, -1, text, null, height, animType);
+                return;
+            }
+        }
+    }
+
+    static void spawnBufferSprite(int x, int y, StringBuffer buffer, int animType, int width, int height) {
+
+        int freeSlot = spriteType.length - 1;
+
+        // Suche nach freiem Slot
+        for (int i = 0; i <= freeSlot; i++) {
+            if (spriteType[i] == -1) {
+                SpriteSpawner.spawn(i, x, y, -1, null, buffer, width, height);
+                return;
+            }
+        }
+    }
+
+    // Update all active sprites and free the finished ones
+    static void updatePool() {
+        for (int i = 0; i < spriteType.length; i++) {
+            if (spriteType[i] != -1) {
+                int idx = i;
+
+                if (spriteType[idx] == 0) {
+                    TextAnimator.advanceText(idx);
+                } else if (spriteType[idx] == 1) {
+                    ShapeSprite.update(idx);
+                }
+            }
+        }
+        for (int i = 0; i < spriteType.length; i++) {
+            if (spriteType[i] != -1) {
+                if (spriteAlive[i] < 0 || spriteWidth[i] < 0) {
+                    spriteType[i] = -1;
+                    spriteFlags[i] = 0L;
+                }
+            }
+        }
+    }
+
+    // Draw all active sprites
+    static void renderPool(Graphics g) {
+        for (int i = 0; i < spriteType.length; i++) {
+            if (spriteType[i] != -1 && spriteAlive[i] >= 0) {
+                g.setClip(0, 0, Screen.clipWidth, Screen.clipHeight);
+                int idx = i;
+                Graphics gr = g;
+
+                if (spriteType[idx] == 0) {
+                    TextAnimator.drawText(gr, idx);
+                } else if (spriteType[idx] == 1) {
+                    ShapeSprite.draw(gr, idx);
+                }
+            }
+        }
+        g.setClip(0, 0, Screen.clipWidth, Screen.clipHeight);
+    }
+}

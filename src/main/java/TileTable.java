@@ -1,0 +1,78 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TileTable implements Updatable, ConstantsHolder, Lifecycle
+{
+    private static int count;
+    private static int[] tileData;
+    private static int[] tileOffsets;
+    private static boolean loaded;
+    
+    static {
+        TileTable.count = 0;
+        // 1840 ints hold at most 368 five-int records across all groups.
+        TileTable.tileData = new int[1840];
+        TileTable.tileOffsets = new int[13];
+        TileTable.loaded = false;
+    }
+    
+    /**
+     * Each tile is a record of five ints; tileOffsets[n] is where group n starts, so tile n2 of
+     * that group begins at offset + n2 * 5.
+     */
+    public static int getTileValue(final int n, final int n2) {
+        return TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5];
+    }
+
+    public static void drawTile(final Graphics graphics, final int n, final int n2, final int clipX, final int clipY) {
+        // Fields 3 and 4 of a record give the clip width and height.
+        Sprites.setClip(graphics, clipX, clipY, TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 3], TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 4]);
+        // Anchor 20 is Graphics.TOP | Graphics.LEFT, so the tile's top-left corner sits at the
+        // clip origin.
+        Sprites.draw(graphics, getTileValue(n, n2), clipX, clipY, 20);
+        graphics.setClip(0, 0, MainView.screenWidth, MainView.screenHeight);
+    }
+
+    public static void load() {
+        if (TileTable.loaded) {
+            return;
+        }
+        try {
+            final DataInputStream dataInputStream = new DataInputStream(MainView.instance.getClass().getResourceAsStream("/tl"));
+            for (int value = dataInputStream.read(), i = 0; i < value; ++i) {
+                // Reset the clip to the full screen so later drawing is not cut to this tile's
+                // rectangle.
+                if (dataInputStream.read() == 7) {
+                    TileTable.tileOffsets[i] = TileTable.count * 5;
+                    for (int int1 = dataInputStream.readInt(), j = 0; j < int1; ++j) {
+                        // The byte before each record is read and discarded.
+                        dataInputStream.read();
+                        final int int2 = dataInputStream.readInt();
+                        final int int3 = dataInputStream.readInt();
+                        final int int4 = dataInputStream.readInt();
+                        final int int5 = dataInputStream.readInt();
+                        final int int6 = dataInputStream.readInt();
+                        final int n = TileTable.count * 5;
+                        TileTable.tileData[n] = int2;
+                        TileTable.tileData[n + 1] = int3;
+                        TileTable.tileData[n + 2] = int4;
+                        TileTable.tileData[n + 3] = int5;
+                        TileTable.tileData[n + 4] = int6;
+                        ++TileTable.count;
+                    }
+                }
+            }
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        // Set even after an IOException, so a failed load is never retried.
+        TileTable.loaded = true;
+    }
+
+    public static void openTile(final int n, final int n2) {
+        Assets.request(getTileValue(n, n2));
+    }
+}
