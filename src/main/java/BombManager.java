@@ -17,7 +17,7 @@ public final class BombManager implements Updatable, ConstantsHolder, Lifecycle 
     private static int pauseTimer;
 
     /** Vertical oscillation offsets used when drawing a lit slot. */
-    private static int[] frameOffsets = {};
+    private static int[] frameOffsets = { 0 };
 
     /** Clears slot timing/activity state and resets the pause counter. */
     static void reset() {
@@ -49,7 +49,7 @@ public final class BombManager implements Updatable, ConstantsHolder, Lifecycle 
 
     /** Looks up the bomb slot sprite id from the table; enables random detonation chance. */
     static void setSpriteId(int id) {
-        slotSpriteId = (short) ""
+        slotSpriteId = (short) "\u0064\u0064\u0064\u0064\u0064\u0064\u0064\u0064\u0064\u0064"
                 .charAt(id);
     }
 
@@ -79,7 +79,7 @@ public final class BombManager implements Updatable, ConstantsHolder, Lifecycle 
                 if (slotCooldown[s] == 0) {
                     Counter.count = 0;
                     resetSlot(s);
-                    Sounds.play(23);
+                    EffectPlayer.playEffect(23);
                 }
             }
         }
@@ -98,7 +98,7 @@ public final class BombManager implements Updatable, ConstantsHolder, Lifecycle 
                 if (slotActive[slot]) {
                     slotCooldown[slot] = 240;
                     AchievementChecker.unlock(15);
-                    Sounds.play(22);
+                    EffectPlayer.playEffect(22);
                     return;
                 }
             }
@@ -108,15 +108,15 @@ public final class BombManager implements Updatable, ConstantsHolder, Lifecycle 
     /** Detonates the given bomb slot by spawning shards, sprite FX, and audio. */
     static void detonate(int slot) {
         resetSlot(slot);
-        int half = Sprites.height(slotSpriteId) / 2;
+        int half = ScreenRenderer.spriteHeight(slotSpriteId) / 2;
         ParticleBurst.scatterParticles(3, slotX[slot] + half, slotY[slot] + half, 2, 1, 3, 8);
         ParticleBurst.scatterParticles(4, slotX[slot] + half, slotY[slot] + half, 2, 1, 3, 8);
 
         int count = Counter.getCount();
-        int cx = slotX[slot] + Layout.offsetX() + Sprites.width(slotSpriteId) / 2;
-        int cy = slotY[slot] + Layout.offsetY() + Sprites.height(slotSpriteId) / 2;
-        SpritePool.spawnSprite(Box.boxX(cx, cy), Box.boxY(cx, cy), count, -1, 0, 7);
-        Sounds.play(21);
+        int cx = slotX[slot] + Layout.offsetX() + ScreenRenderer.spriteWidth(slotSpriteId) / 2;
+        int cy = slotY[slot] + Layout.offsetY() + ScreenRenderer.spriteHeight(slotSpriteId) / 2;
+        SpritePool.spawnSprite(ScreenRenderer.transformXForOrientation(cx, cy), ScreenRenderer.transformYForOrientation(cx, cy), count, -1, 0, 7);
+        EffectPlayer.playEffect(21);
     }
 
     /**
@@ -133,9 +133,9 @@ public final class BombManager implements Updatable, ConstantsHolder, Lifecycle 
         for (int s = 0; s < 4; s++) {
             // only slots with a running fuse are drawn
             if (slotCooldown[s] > 0 && !MathUtil.isReached(slotCooldown[s], 240)) {
-                int x = slotX[s] + mapOffX + Sprites.width(slotSpriteId) / 2;
-                int y = slotY[s] + mapOffY + Sprites.height(slotSpriteId) / 2 + frameOffsets[Config.frameCounter / 4 % frameOffsets.length];
-                Sprites.draw(g, slotSpriteId, x, y);
+                int x = slotX[s] + mapOffX + ScreenRenderer.spriteWidth(slotSpriteId) / 2;
+                int y = slotY[s] + mapOffY + ScreenRenderer.spriteHeight(slotSpriteId) / 2 + frameOffsets[Config.frameCounter / 4 % frameOffsets.length];
+                ScreenRenderer.drawSpriteAt(g, slotSpriteId, x, y);
             }
         }
     }

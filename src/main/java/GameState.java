@@ -12,7 +12,7 @@ public final class GameState implements ConstantsHolder, Lifecycle {
     }
 
     public static void showLoading() {
-        UiPainter.buildLabelImages(Screen.clipWidth / 10, Screen.clipHeight / 10, "");
+        UiPainter.buildLabelImages(Screen.clipWidth / 10, Screen.clipHeight / 10, "ZP<(\u0014");
         LoadGate.waitReady();
     }
 
@@ -21,8 +21,8 @@ public final class GameState implements ConstantsHolder, Lifecycle {
     }
 
     public static void releaseUnused(long mask) {
-        if (Screen.bitmaps != null) {
-            for (int i = 0; i < Screen.bitmaps.length; i++) {
+        if (Screen.frames != null) {
+            for (int i = 0; i < Screen.frames.length; i++) {
                 boolean keep = false;
                 for (int j = 0; j < Navigator.depth; j++) {
                     if (Navigator.stack[j] == i) {
@@ -30,11 +30,11 @@ public final class GameState implements ConstantsHolder, Lifecycle {
                         break;
                     }
                 }
-                if (!keep && Screen.bitmaps[i] != null) {
-                    keep = (Screen.bitmaps[i].mask & mask) != 0;
+                if (!keep && Screen.frames[i] != null) {
+                    keep = (Screen.frames[i].mask & mask) != 0;
                 }
                 if (!keep) {
-                    Screen.bitmaps[i] = null;
+                    Screen.frames[i] = null;
                 }
             }
         }
@@ -44,7 +44,7 @@ public final class GameState implements ConstantsHolder, Lifecycle {
         if (done) {
             for (int j = 0; j < Navigator.depth; j++) {
                 k = Navigator.stack[j];
-                if (Screen.bitmaps[k] == null) {
+                if (Screen.frames[k] == null) {
                     done = false;
                     break;
                 }

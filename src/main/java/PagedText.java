@@ -53,7 +53,7 @@ public final class PagedText implements ConstantsHolder
 	}
 
 	static void refresh() {
-        TextRenderer.load();
+        BitmapFont.load();
     }
 
     static void loadTheme(final int currentMode) {
@@ -96,7 +96,7 @@ public final class PagedText implements ConstantsHolder
 		PagedText.maxWidth = n2;
 		PagedText.height = n3;
 		PagedText.fontId = fontId;
-		PagedText.lineHeight = TextRenderer.heightOf(fontId);
+		PagedText.lineHeight = BitmapFont.heightOf(fontId);
 		PagedText.spacing = spacing;
 		PagedText.segmentCount = 0;
 		PagedText.scrollOffset = 0;
@@ -119,7 +119,7 @@ public final class PagedText implements ConstantsHolder
 		for (int i = n; i < n10; ++i) {
 			final char char2 = PagedText.wrapBuffer.charAt(i);
 			if (!isNewline(char2) && char2 != char1 && !isCaret(char2)) {
-				n4 = TextRenderer.charWidth2(char2, fontId);
+				n4 = BitmapFont.charWidth2(char2, fontId);
 				final int n11 = maxLineWidth + n4;
 				if (isSpace(char2)) {
 					if (n9 < i - 1) {
@@ -215,14 +215,14 @@ public final class PagedText implements ConstantsHolder
         }
         PagedText.maxWidth = maxWidth;
 		// keep the text area inside the screen
-		if (y + n > ScreenInfo.screenHeight) {
-			PagedText.height = ScreenInfo.screenHeight - y;
+		if (y + n > ScreenRenderer.screenHeight) {
+			PagedText.height = ScreenRenderer.screenHeight - y;
 		}
 		else {
 			PagedText.height = n;
 		}
 		PagedText.fontId = fontId;
-		PagedText.lineHeight = TextRenderer.heightOf(fontId);
+		PagedText.lineHeight = BitmapFont.heightOf(fontId);
 		PagedText.spacing = spacing;
 		PagedText.segmentCount = 0;
 		PagedText.scrollOffset = 0;
@@ -241,7 +241,7 @@ public final class PagedText implements ConstantsHolder
 		for (int i = start; i < n10; ++i) {
 			final char char2 = PagedText.wrapBuffer.charAt(i);
 			if (!isNewline(char2) && char2 != char1 && !isCaret(char2)) {
-				n4 = TextRenderer.charWidth2(char2, fontId);
+				n4 = BitmapFont.charWidth2(char2, fontId);
 				final int n11 = maxLineWidth + n4;
 				if (isSpace(char2)) {
 					if (n9 < i - 1) {
@@ -392,7 +392,7 @@ public final class PagedText implements ConstantsHolder
 	}
 
     static void paintPage(final Graphics graphics, final int n, final int i, final int n2) {
-        ScreenInfo.setClipRegion(graphics, 0, 0, ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+        ScreenRenderer.setClipRegion(graphics, 0, 0, ScreenRenderer.screenWidth, ScreenRenderer.screenHeight);
         if (PagedText.segmentCount > 0) {
             int n3 = i;
             int n4 = 2;
@@ -423,9 +423,9 @@ public final class PagedText implements ConstantsHolder
                 // page indicator built from the current page and the page count
                 PagedText.formatArgs[0] = 1 + PagedText.currentPage;
                 PagedText.formatArgs[1] = PagedText.pageCount;
-                ScreenInfo.setClipRegion(graphics, 0, 0, ScreenInfo.screenWidth, ScreenInfo.screenHeight);
-                final int halfWidth = ScreenInfo.halfWidth;
-                final int indicatorY = ScreenInfo.screenHeight - 2 * TextRenderer.heightOf(PagedText.fontId);
+                ScreenRenderer.setClipRegion(graphics, 0, 0, ScreenRenderer.screenWidth, ScreenRenderer.screenHeight);
+                final int halfWidth = ScreenRenderer.halfWidth;
+                final int indicatorY = ScreenRenderer.screenHeight - 2 * BitmapFont.heightOf(PagedText.fontId);
                 PagedText.scratchBuffer.setLength(0);
                 PagedText.scratchBuffer.append(PagedText.strings[16]);
                 insertArgs(PagedText.scratchBuffer, 2, true);
@@ -461,7 +461,7 @@ public final class PagedText implements ConstantsHolder
 		final int n6 = 0;
 		final int n7 = length;
 		final int n8 = n4;
-		TextRenderer.drawString(graphics, s2, n6, n7, n2 - TextRenderer.substringWidth(s2, n6, n7, n8) / 2, n3, n8, true);
+		BitmapFont.drawString(graphics, s2, n6, n7, n2 - BitmapFont.substringWidth(s2, n6, n7, n8) / 2, n3, n8, true);
 	}
 
 	static void drawSegment(final Graphics graphics, final StringBuffer sb, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
@@ -473,35 +473,35 @@ public final class PagedText implements ConstantsHolder
         int n4 = n2;
         if (flag) {
             if (l == 2) {
-                n3 = n - TextRenderer.bufferSubstringWidth(sb, i, j, k) / 2;
+                n3 = n - BitmapFont.bufferSubstringWidth(sb, i, j, k) / 2;
             }
             else if (l == 3) {
-                n3 = n - TextRenderer.bufferSubstringWidth(sb, i, j, k);
+                n3 = n - BitmapFont.bufferSubstringWidth(sb, i, j, k);
             }
         }
         else if (l == 2) {
-            if ((ScreenInfo.orientation & 0x2) != 0x0) {
-                n4 = n2 + TextRenderer.bufferSubstringWidth(sb, i, j, k) / 2;
+            if ((ScreenRenderer.orientation & 0x2) != 0x0) {
+                n4 = n2 + BitmapFont.bufferSubstringWidth(sb, i, j, k) / 2;
             }
-            else if ((ScreenInfo.orientation & 0x4) != 0x0) {
-                n4 = n2 - TextRenderer.bufferSubstringWidth(sb, i, j, k) / 2;
+            else if ((ScreenRenderer.orientation & 0x4) != 0x0) {
+                n4 = n2 - BitmapFont.bufferSubstringWidth(sb, i, j, k) / 2;
             }
             else {
-                n3 = n - TextRenderer.bufferSubstringWidth(sb, i, j, k) / 2;
+                n3 = n - BitmapFont.bufferSubstringWidth(sb, i, j, k) / 2;
             }
         }
         else if (l == 3) {
-            if ((ScreenInfo.orientation & 0x2) != 0x0) {
-                n4 = n2 + TextRenderer.bufferSubstringWidth(sb, i, j, k);
+            if ((ScreenRenderer.orientation & 0x2) != 0x0) {
+                n4 = n2 + BitmapFont.bufferSubstringWidth(sb, i, j, k);
             }
-            else if ((ScreenInfo.orientation & 0x4) != 0x0) {
-                n4 = n2 - TextRenderer.bufferSubstringWidth(sb, i, j, k);
+            else if ((ScreenRenderer.orientation & 0x4) != 0x0) {
+                n4 = n2 - BitmapFont.bufferSubstringWidth(sb, i, j, k);
             }
             else {
-                n3 = n - TextRenderer.bufferSubstringWidth(sb, i, j, k);
+                n3 = n - BitmapFont.bufferSubstringWidth(sb, i, j, k);
             }
         }
-        TextRenderer.drawBuffer(graphics, sb, i, j, n3, n4, k, flag);
+        BitmapFont.drawBuffer(graphics, sb, i, j, n3, n4, k, flag);
     }
 
 	static void tickPause() {

@@ -118,7 +118,7 @@ public final class PathFinder implements Updatable {
 
     final int cosA = FixedMath.cos(pathNodes[lastNodeIndex + 6]);
     final int sinA = FixedMath.sin(pathNodes[lastNodeIndex + 6]);
-    ScenePlaceholder.setNode(currentNode - 1, cosA, sinA);
+    Scene.setNode(currentNode - 1, cosA, sinA);
     if (currentNode == 2) return;
     pathNodes[nextNodeIndex] = pathNodes[lastNodeIndex + 1];
     pathLength += 1000;

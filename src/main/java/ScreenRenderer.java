@@ -139,11 +139,11 @@ g.setClip( x, y, w, h );
 }
 else if( ( flags & 2 ) != 0 )
 {
-g.setClip( y, Canvas.height - x - w, h, w );
+g.setClip( y, Screen.height - x - w, h, w );
 }
 else if( ( flags & 4 ) != 0 )
 {
-g.setClip( Canvas.width - y - h, x, h, w );
+g.setClip( Screen.width - y - h, x, h, w );
 }
 }
 
@@ -171,11 +171,11 @@ g.clipRect( x, y, w, h );
 }
 else if( ( flags & 2 ) != 0 )
 {
-g.clipRect( y, Canvas.height - x - w, h, w );
+g.clipRect( y, Screen.height - x - w, h, w );
 }
 else if( ( flags & 4 ) != 0 )
 {
-g.clipRect( Canvas.width - y - h, x, h, w );
+g.clipRect( Screen.width - y - h, x, h, w );
 }
 }
 
@@ -204,11 +204,11 @@ g.fillRect( x, y, 12, 12 );
 }
 else if( ( flags & 2 ) != 0 )
 {
-g.fillRect( y, Canvas.height - x - 12, 12, 12 );
+g.fillRect( y, Screen.height - x - 12, 12, 12 );
 }
 else if( ( flags & 4 ) != 0 )
 {
-g.fillRect( Canvas.width - y - 12, x, 12, 12 );
+g.fillRect( Screen.width - y - 12, x, 12, 12 );
 }
 }
 
@@ -216,13 +216,13 @@ public static void recomputeScreenSize()
 {
 if( ( orientation & 1 ) != 0 )
 {
-screenWidth = Canvas.deviceWidth;
-screenHeight = Canvas.deviceHeight;
+screenWidth = Screen.deviceWidth;
+screenHeight = Screen.deviceHeight;
 }
 else if( ( ( orientation & 2 ) != 0 ) || ( ( orientation & 4 ) != 0 ) )
 {
-screenWidth = Canvas.deviceHeight;
-screenHeight = Canvas.deviceWidth;
+screenWidth = Screen.deviceHeight;
+screenHeight = Screen.deviceWidth;
 }
 
 halfWidth = ( screenWidth >> 1 ) + ( screenWidth & 1 );
@@ -331,11 +331,11 @@ int x2 = x, y2 = y;
 if( ( flags & 2 ) != 0 )
 {
 x2 = y;
-y2 = Canvas.height - x;
+y2 = Screen.height - x;
 }
 else if( ( flags & 4 ) != 0 )
 {
-x2 = Canvas.width - y;
+x2 = Screen.width - y;
 y2 = x;
 }
 
@@ -357,11 +357,11 @@ int x2 = x, y2 = y;
 if( ( flags & 2 ) != 0 )
 {
 x2 = y;
-y2 = Canvas.height - x;
+y2 = Screen.height - x;
 }
 else if( ( flags & 4 ) != 0 )
 {
-x2 = Canvas.width - y;
+x2 = Screen.width - y;
 y2 = x;
 }
 
@@ -379,13 +379,25 @@ static void drawSpriteAt( Graphics g, int index, int x, int y )
 drawSpriteOriented( g, index, x, y, 20, false );
 }
 
+// draws sprite id centred on a point of the map; frame is the record's life and picks nothing here
+static void drawSpriteChar( Graphics g, char id, int x, int y, int frame )
+{
+drawSprite( g, id, x, y, 3 );
+}
+
+// as drawSpriteChar, through the flip flags of the current orientation
+static void drawSpriteCharFlagged( Graphics g, char id, int x, int y, int frame )
+{
+drawSpriteFlipped( g, id, x, y, 3, orientation );
+}
+
 static void drawSpriteFlipped( Graphics g, int index, int x, int y, int orient, int flags )
 {
-if( Canvas.frames[ index ] != null )
+if( Screen.frames[ index ] != null )
 {
 int t = 0;
-int t2 = ( ( t ^ Canvas.frames[ index ].flags ) & 1 ) != 0 ? 2 : 0;
-t2 |= ( ( t ^ Canvas.frames[ index ].flags ) & 2 ) != 0 ? 1 : 0;
+int t2 = ( ( t ^ Screen.frames[ index ].flags ) & 1 ) != 0 ? 2 : 0;
+t2 |= ( ( t ^ Screen.frames[ index ].flags ) & 2 ) != 0 ? 1 : 0;
 
 if( ( flags & 2 ) != 0 )
 {
@@ -435,27 +447,27 @@ int y2 = y;
 if( ( flags & 2 ) != 0 )
 {
 x2 = y;
-y2 = Canvas.height - x;
+y2 = Screen.height - x;
 }
 else if( ( flags & 4 ) != 0 )
 {
-x2 = Canvas.width - y;
+x2 = Screen.width - y;
 y2 = x;
 }
 
-int w = ( ( Image )Canvas.frames[ index ].image ).getWidth();
-int h = ( ( Image )Canvas.frames[ index ].image ).getHeight();
-g.drawRegion( ( ( Image )Canvas.frames[ index ].image ), 0, 0, w, h, t2, x2, y2, t3 );
+int w = ( ( Image )Screen.frames[ index ].image ).getWidth();
+int h = ( ( Image )Screen.frames[ index ].image ).getHeight();
+g.drawRegion( ( ( Image )Screen.frames[ index ].image ), 0, 0, w, h, t2, x2, y2, t3 );
 }
 }
 
 private static void drawSpriteOriented( Graphics g, int index, int x, int y, int orient, boolean orientation )
 {
-if( Canvas.frames[ index ] != null )
+if( Screen.frames[ index ] != null )
 {
 int t = 0;
-int t2 = ( ( t ^ Canvas.frames[ index ].flags ) & 1 ) != 0 ? 2 : 0;
-t2 |= ( ( t ^ Canvas.frames[ index ].flags ) & 2 ) != 0 ? 1 : 0;
+int t2 = ( ( t ^ Screen.frames[ index ].flags ) & 1 ) != 0 ? 2 : 0;
+t2 |= ( ( t ^ Screen.frames[ index ].flags ) & 2 ) != 0 ? 1 : 0;
 
 if( ( ScreenRenderer.orientation & 2 ) != 0 )
 {
@@ -501,12 +513,12 @@ int t3 = transformFrameIndex( orient, ScreenRenderer.orientation );
 
 int x2 = transformXForOrientation( x, y );
 int y2 = transformYForOrientation( x, y );
-int w = ( ( Image )Canvas.frames[ index ].image ).getWidth();
-int h = ( ( Image )Canvas.frames[ index ].image ).getHeight();
+int w = ( ( Image )Screen.frames[ index ].image ).getWidth();
+int h = ( ( Image )Screen.frames[ index ].image ).getHeight();
 if( orientation )
-	g.drawRegion( ( ( Image )Canvas.frames[ index ].image ), 0, 0, w, h, t2, x2, y2, t3 );
+	g.drawRegion( ( ( Image )Screen.frames[ index ].image ), 0, 0, w, h, t2, x2, y2, t3 );
 else
-	g.drawRegion( ( ( Image )Canvas.frames[ index ].image ), 0, 0, w, h, t2, x, y, t3 );
+	g.drawRegion( ( ( Image )Screen.frames[ index ].image ), 0, 0, w, h, t2, x, y, t3 );
 }
 }
 
@@ -610,18 +622,18 @@ k1 = x;
 
 static int spriteWidth( int index )
 {
-if( Canvas.frames[ index ] != null )
+if( Screen.frames[ index ] != null )
 {
-return ( ( Image )Canvas.frames[ index ].image ).getWidth();
+return ( ( Image )Screen.frames[ index ].image ).getWidth();
 }
 return 0;
 }
 
 static int spriteHeight( int index )
 {
-if( Canvas.frames[ index ] != null )
+if( Screen.frames[ index ] != null )
 {
-return ( ( Image )Canvas.frames[ index ].image ).getHeight();
+return ( ( Image )Screen.frames[ index ].image ).getHeight();
 }
 return 0;
 }

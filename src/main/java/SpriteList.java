@@ -139,18 +139,18 @@ public final class SpriteList implements Updatable, ConstantsHolder {
                             if (!hit) {
                                 int drawBase = drawEntry * 9;
                                 int spr = records[drawBase + 5];
-                                char sprChar = ""
+                                char sprChar = "\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065"
                                         .charAt(spr);
                                 int colour = records[drawBase];
                                 int x = FixedMath.toIntTruncated(records[drawBase + 1]) + mapOffX;
                                 int y = FixedMath.toIntTruncated(records[drawBase + 2]) + mapOffY;
                                 if (spr == 3
                                         && (Config.levelId == 8 || Config.levelId == 9)) {
-                                    Sprites.drawSpriteCharFlagged(drawGraphics, sprChar, x, y, colour);
+                                    ScreenRenderer.drawSpriteCharFlagged(drawGraphics, sprChar, x, y, colour);
                                 } else if (sprChar == '\u0014') {
-                                    Sprites.drawSpriteCharFlagged(drawGraphics, sprChar, x, y, colour);
+                                    ScreenRenderer.drawSpriteCharFlagged(drawGraphics, sprChar, x, y, colour);
                                 } else {
-                                    Sprites.drawSpriteChar(drawGraphics, sprChar, x, y, colour);
+                                    ScreenRenderer.drawSpriteChar(drawGraphics, sprChar, x, y, colour);
                                 }
                             }
                         }

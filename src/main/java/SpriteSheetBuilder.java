@@ -7,8 +7,8 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
     // -------------------------------------------------------------------------
 
     private static String[] glyphStrings = new String[] {
-        "",    "",    "",
-        "",    ""
+        "\u010b",    "\u010c",    "\u010d",
+        "\u010e",    "\u010f"
     };
     public static final int glyphSetCount = glyphStrings.length;
     public static Image[] frames = new Image[72 * glyphSetCount];
@@ -34,7 +34,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
         int frameRowCount = 9;
         boolean unloadSources = false;
         int totalPixels = columnCount * rowCount + 1;
-        Image sheetImage = (Image) Screen.resources[266].value;
+        Image sheetImage = (Image) Screen.frames[266].image;
         int sheetWidth  = sheetImage.getWidth();
         int sheetHeight = sheetImage.getHeight();
 
@@ -74,7 +74,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
 
                         // --- Clear tempBuffer3 and load glyph sprite from Screen image cache ---
                         ByteCodec.fillInts(tempBuffer3, 0);
-                        Image glyphSprite = (Image) Screen.resources[ch].value;
+                        Image glyphSprite = (Image) Screen.frames[ch].image;
                         int glyphWidth  = glyphSprite.getWidth();
                         int glyphHeight = glyphSprite.getHeight();
                         glyphSprite.getRGB(tempBuffer3, 0, glyphWidth, 0, 0, glyphWidth, glyphHeight);
@@ -160,7 +160,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
                 String glyphs = SpriteSheetBuilder.glyphStrings[gs];
                 for (int c = 0; c < glyphs.length(); c++) {
                     short ch = (short) glyphs.charAt(c);
-                    Screen.resources[ch] = null;
+                    Screen.frames[ch] = null;
                 }
                 System.gc();
             }

@@ -28,11 +28,11 @@ public final class TileTable implements Updatable, ConstantsHolder, Lifecycle
 
     public static void drawTile(final Graphics graphics, final int n, final int n2, final int clipX, final int clipY) {
         // Fields 3 and 4 of a record give the clip width and height.
-        Sprites.setClip(graphics, clipX, clipY, TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 3], TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 4]);
+        ScreenRenderer.setClipRegion(graphics, clipX, clipY, TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 3], TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 4]);
         // Anchor 20 is Graphics.TOP | Graphics.LEFT, so the tile's top-left corner sits at the
         // clip origin.
-        Sprites.draw(graphics, getTileValue(n, n2), clipX, clipY, 20);
-        graphics.setClip(0, 0, MainView.screenWidth, MainView.screenHeight);
+        ScreenRenderer.drawSprite(graphics, getTileValue(n, n2), clipX, clipY, 20);
+        graphics.setClip(0, 0, Screen.width, Screen.height);
     }
 
     public static void load() {
@@ -40,7 +40,7 @@ public final class TileTable implements Updatable, ConstantsHolder, Lifecycle
             return;
         }
         try {
-            final DataInputStream dataInputStream = new DataInputStream(MainView.instance.getClass().getResourceAsStream("/tl"));
+            final DataInputStream dataInputStream = new DataInputStream(Screen.current.getClass().getResourceAsStream("/tl"));
             for (int value = dataInputStream.read(), i = 0; i < value; ++i) {
                 // Reset the clip to the full screen so later drawing is not cut to this tile's
                 // rectangle.
