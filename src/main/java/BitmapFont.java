@@ -51,7 +51,7 @@ public final class BitmapFont {
         try {
             Runtime.getRuntime().gc();
             DataInputStream stream = new DataInputStream(
-                    (InputStream) "".getClass().getResourceAsStream(""));
+                    (InputStream) "".getClass().getResourceAsStream("/f"));
 
             // Read number of bitmap fonts
             bitmapCount = stream.readByte() & 0xFF;

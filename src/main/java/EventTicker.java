@@ -10,9 +10,9 @@ static boolean triggered;
 static int readEntryFirst( int level, int index )
 {
 if( index == 0 )
-	return ( short )"".charAt( level );
+	return ( short )"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt( level );
 else if( index == 1 )
-	return ( short )"".charAt( level );
+	return ( short )"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt( level );
 else if( index == 2 )
 	return ( short )"\uFFFF\uFFFF\uFFFF\uFFFF\uFFFF\uFFFF\uFFFF\uFFFF".charAt( level );
 else if( index == 3 )
@@ -24,7 +24,7 @@ else
 static int readEntrySecond( int level, int index )
 {
 if( index == 0 )
-	return ( short )"".charAt( level );
+	return ( short )"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt( level );
 else if( index == 1 )
 	return ( short )"\uFFFF\uFFFF\uFFFF\uFFFF\uFFFF\uFFFF\uFFFF\uFFFF".charAt( level );
 else if( index == 2 )
@@ -76,25 +76,25 @@ if( tickTimer() )
 		AchievementChecker.unlock( 18 );
 		delayTimer = 4;
 	}
-	else if( !triggered && MenuState.level == 1 )
+	else if( !triggered && MenuState.level == 2 )
 	{
 		triggered = true;
 		AchievementChecker.unlock( 19 );
 		delayTimer = 4;
 	}
-	else if( !triggered && MenuState.level == 2 )
+	else if( !triggered && MenuState.level == 3 )
 	{
 		triggered = true;
 		AchievementChecker.unlock( 20 );
 		delayTimer = 4;
 	}
-	else if( !triggered && MenuState.level == 3 )
+	else if( !triggered && MenuState.level == 4 )
 	{
 		triggered = true;
 		AchievementChecker.unlock( 21 );
 		delayTimer = 4;
 	}
-	else if( !triggered && MenuState.level == 4 )
+	else if( !triggered && MenuState.level == 5 )
 	{
 		triggered = true;
 		AchievementChecker.unlock( 22 );

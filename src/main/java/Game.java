@@ -37,7 +37,7 @@ public class Game extends MIDlet implements Updatable, Runnable, Lifecycle {
     protected static void resumeGame() {
         EffectPlayer.stopSounds();
         // With music off, sounds stay stopped and scores are not resumed.
-        if (!MusicConfig.musicOff) {
+        if (Config.musicEnabled) {
             Scores.resume();
             EffectPlayer.startSounds();
         }
@@ -98,7 +98,8 @@ public class Game extends MIDlet implements Updatable, Runnable, Lifecycle {
     }
 
     static void enterMainScreen() {
-        PagedText.loadTheme(PagedText.currentMode);
+        // with no language saved, App-Init-Params and the locale choose one of the five
+        PagedText.loadTheme(PagedText.currentMode == -1 ? localeIndex(5) : PagedText.currentMode);
         UiPainter.startLevel();
         EffectPlayer.reset();
 

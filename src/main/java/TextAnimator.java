@@ -1,11 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class TextAnimator implements Updatable, ConstantsHolder {
-  static String[] frameTable = { "",
+  static String[] frameTable = { "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001",
       "\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
       "\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
       "\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff" };
-  private static String[] countTable = { "", "", "" };
+  private static String[] countTable = { "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001",
+      "\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff" };
 
   // Counts the table entries in this column up to the first 0xFFFF marker.
   private static int countFrames(String[] table, int row) {
@@ -38,8 +39,8 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
     SpritePool.spriteTimer[i] = 0;
 
     int f;
-    for (f = 0; f < "".length(); ++f) {
-      if (iText < "".charAt(f) || f == "".length() - 1) {
+    for (f = 0; f < "\n\u0064\u03e8".length(); ++f) {
+      if (iText < "\n\u0064\u03e8".charAt(f) || f == "\n\u0064\u03e8".length() - 1) {
         SpritePool.spriteFrame[i] = 1;
         if (f > 0) SpritePool.spriteFrame[i] += f / 2;
         break;
@@ -86,7 +87,7 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
 
     final int row = SpritePool.spriteX[i];
     final char frameInterval = "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001".charAt(row);
-    final char fadeInterval = "".charAt(row);
+    final char fadeInterval = "\u0004\u0004\u0004\u0004\u0004\u0004\u0004\u0004".charAt(row);
 
     if (SpritePool.hasFlag(i, 6)) {
       if (SpritePool.spriteAlive[i] % fadeInterval == 0) ++SpritePool.spriteHeight[i];
@@ -105,14 +106,14 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
     if (SpritePool.hasFlag(i, 8) || SpritePool.hasFlag(i, 9)) {
       ++SpritePool.spriteTimer[i];
       if (SpritePool.hasFlag(i, 8)) {
-        if (SpritePool.spriteTimer[i] >= "".length()) {
+        if (SpritePool.spriteTimer[i] >= "\u0003\u0002\u0001".length()) {
           SpritePool.spriteTimer[i] = 0;
           --SpritePool.spriteFrame[i];
           SpritePool.clearFlag(i, 8);
           SpritePool.setFlag(i, 9);
         }
       } else {
-        if (SpritePool.spriteTimer[i] >= "".length()) {
+        if (SpritePool.spriteTimer[i] >= "\u0003\u0002\u0001".length()) {
           SpritePool.spriteTimer[i] = 0;
           --SpritePool.spriteFrame[i];
         }
@@ -193,10 +194,10 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
         int offIncr;
         if (SpritePool.hasFlag(i, 8)) {
           offIncr = FixedMath.toIntTruncated(FixedMath.multiply(idx << 14,
-              FixedMath.multiply(16384 * (short) "".charAt(timer), scale)));
+              FixedMath.multiply(16384 * (short) "\u0003\u0002\u0001".charAt(timer), scale)));
         } else {
           offIncr = FixedMath.toIntTruncated(FixedMath.multiply(idx << 14,
-              FixedMath.multiply(16384 * (short) "".charAt(timer), scale)));
+              FixedMath.multiply(16384 * (short) "\u0003\u0002\u0001".charAt(timer), scale)));
         }
         accLeftLen += BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), (char) id);
         int offset = -accLeftLen + offIncr;
@@ -228,10 +229,10 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
         int offIncr;
         if (SpritePool.hasFlag(i, 8)) {
           offIncr = -FixedMath.toIntTruncated(FixedMath.multiply(idx << 14,
-              FixedMath.multiply(16384 * (short) "".charAt(timer), scale)));
+              FixedMath.multiply(16384 * (short) "\u0003\u0002\u0001".charAt(timer), scale)));
         } else {
           offIncr = -FixedMath.toIntTruncated(FixedMath.multiply(idx << 14,
-              FixedMath.multiply(16384 * (short) "".charAt(timer), scale)));
+              FixedMath.multiply(16384 * (short) "\u0003\u0002\u0001".charAt(timer), scale)));
         }
         accRightLen += BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), (char) id);
         int offset = accRightLen + offIncr;

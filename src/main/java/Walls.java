@@ -25,7 +25,7 @@ public final class Walls {
   }
 
   public static void endWall() {
-    wallStarts[wallCount + 1] = pointCount;
+    wallStarts[wallCount] = pointCount;
   }
 
   public static boolean collidesWithWall(int x, int y) {

@@ -1,0 +1,3 @@
+/** Marker: no member is called through it. */
+public interface Updatable {
+}
