@@ -27,6 +27,7 @@ public final class Host {
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         // startApp has shown the screen; its one-time setup ends right after
         java.lang.reflect.Field current = loader.loadClass("Screen").getDeclaredField("current");
+        current.setAccessible(true);
         for (int i = 0; i < 200 && current.get(null) == null; i++) {
             Thread.sleep(50L);
         }
@@ -69,6 +70,16 @@ public final class Host {
                 return Screen.started;
             }
         });
+    }
+
+    /** Inside the host: runs the game's frame loop, or stops it so a test alone moves the game. */
+    static void loop(boolean on) throws Exception {
+        if (on) {
+            Game.instance.startApp();
+        } else {
+            Game.running = false;
+            Thread.sleep(200L);
+        }
     }
 
     interface Condition {
