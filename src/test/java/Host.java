@@ -64,12 +64,15 @@ public final class Host {
         return condition.holds();
     }
 
+    /** Waits for the main screen, and a few frames more for the paint that entered it to end. */
     static boolean started() throws Exception {
-        return waitFor(new Condition() {
+        boolean started = waitFor(new Condition() {
             public boolean holds() {
                 return Screen.started;
             }
         });
+        Thread.sleep(300L);
+        return started;
     }
 
     /** Inside the host: runs the game's frame loop, or stops it so a test alone moves the game. */
