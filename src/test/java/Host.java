@@ -75,11 +75,12 @@ public final class Host {
         return started;
     }
 
-    /** Inside the host: runs the game's frame loop, or stops it so a test alone moves the game. */
+    /** Inside the host: runs the game's frame loop, or stops it on the main screen so a test alone moves the game. */
     static void loop(boolean on) throws Exception {
         if (on) {
             Game.instance.startApp();
         } else {
+            started();
             Game.running = false;
             Thread.sleep(200L);
         }
