@@ -180,6 +180,38 @@ public class ImageTest {
     }
 
     @Test
+    public void labelImagesGlowsAndATiledBackground() throws Throwable {
+        if (Host.outside(this)) {
+            return;
+        }
+        assertTrue(Host.started());
+        // the loading screen's label images: one per percentage of their char map, 90 down to 20
+        int[] pixel = new int[1];
+        UiPainter.labelImages[0].getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(229, pixel[0] >>> 24);
+        UiPainter.labelImages[4].getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(51, pixel[0] >>> 24);
+        Image image = Image.createImage(50, 50);
+        UiPainter.tileBackground(image.getGraphics(), Screen.frames[100].image, 30, 20);
+        assertEquals(30 * 20, TextTest.count(image, 0, 0, 50, 50, 0xFF5000));
+        int[] orientations = { 1, 2, 4, 0 };
+        try {
+            for (int i = 0; i < orientations.length; i++) {
+                ScreenRenderer.orientation = orientations[i];
+                ScreenRenderer.recomputeScreenSize();
+                image = Image.createImage(Screen.width, Screen.height);
+                UiPainter.drawGlowLeft(image.getGraphics(), 20, 20, 0, 0, 30, 0);
+                UiPainter.drawGlowRight(image.getGraphics(), 30, 30, 0, 0, 30, 0);
+                assertEquals("orientation " + orientations[i], orientations[i] != 0,
+                        TextTest.lit(image, 0, 0, Screen.width, Screen.height) > 0);
+            }
+        } finally {
+            ScreenRenderer.orientation = 1;
+            ScreenRenderer.recomputeScreenSize();
+        }
+    }
+
+    @Test
     public void releaseUnusedKeepsStackedAndMaskedImages() throws Throwable {
         if (Host.outside(this)) {
             return;
