@@ -379,13 +379,13 @@ static void drawSpriteAt( Graphics g, int index, int x, int y )
 drawSpriteOriented( g, index, x, y, 20, false );
 }
 
-// draws sprite id centred on a point of the map; frame is the record's life and picks nothing here
+// draws image id centred on a point of the map; the images have one frame, so frame is not used
 static void drawSpriteChar( Graphics g, char id, int x, int y, int frame )
 {
 drawSprite( g, id, x, y, 3 );
 }
 
-// as drawSpriteChar, through the flip flags of the current orientation
+// as drawSpriteChar, through drawSpriteFlipped with the current orientation as its flags
 static void drawSpriteCharFlagged( Graphics g, char id, int x, int y, int frame )
 {
 drawSpriteFlipped( g, id, x, y, 3, orientation );
