@@ -42,7 +42,10 @@ public class GameTest {
             return;
         }
         assertTrue(Host.started());
+        // as if the music played: pausing stops it
+        Scores.resume();
         Game.instance.pauseApp();
+        assertFalse(Scores.playing);
         assertTrue(Screen.stopped);
         assertTrue(Screen.suspended);
         // a frame already under way ends first
