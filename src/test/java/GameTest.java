@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
@@ -78,9 +77,9 @@ public class GameTest {
             return;
         }
         assertEquals(" 1.0.0", Game.versionSuffix);
-        assertEquals("http://localhost/games?src=game&op=local", field("moreGamesUrl"));
+        assertEquals("http://localhost/games?src=game&op=local", Host.gameField("moreGamesUrl"));
         assertTrue(EffectPlayer.moreGamesEnabled);
-        assertEquals(new Long(26), field("initParams"));
+        assertEquals(new Long(26), Host.gameField("initParams"));
     }
 
     @Test
@@ -111,12 +110,6 @@ public class GameTest {
         locale("it");
         assertEquals(2, Game.localeIndex(3));
         assertEquals(0, Game.localeIndex(2));
-    }
-
-    private static Object field(String name) throws Exception {
-        Field f = Game.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 
     private static void locale(String value) throws Exception {

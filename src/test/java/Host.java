@@ -86,6 +86,13 @@ public final class Host {
         }
     }
 
+    /** Inside the host: a private static field of Game. */
+    static Object gameField(String name) throws Exception {
+        java.lang.reflect.Field f = Game.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     interface Condition {
         boolean holds();
     }

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -24,24 +23,18 @@ public class JadTest {
     }
 
     public void urlAndOperator() throws Exception {
-        assertEquals("http://localhost/g?op=1", field("moreGamesUrl"));
+        assertEquals("http://localhost/g?op=1", Host.gameField("moreGamesUrl"));
         assertTrue(EffectPlayer.moreGamesEnabled);
     }
 
     public void urlOnlyAndBadInitParams() throws Exception {
-        assertEquals("http://localhost/g", field("moreGamesUrl"));
-        assertEquals(new Long(-1), field("initParams"));
+        assertEquals("http://localhost/g", Host.gameField("moreGamesUrl"));
+        assertEquals(new Long(-1), Host.gameField("initParams"));
         assertEquals(" null", Game.versionSuffix);
     }
 
     public void noUrl() throws Exception {
-        assertNull(field("moreGamesUrl"));
+        assertNull(Host.gameField("moreGamesUrl"));
         assertFalse(EffectPlayer.moreGamesEnabled);
-    }
-
-    private static Object field(String name) throws Exception {
-        Field f = Game.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 }
