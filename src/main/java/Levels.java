@@ -1,4 +1,7 @@
-/** The level parts: init readies them for a new level, advance runs one update of them. */
+/**
+ * The level parts: init readies them for a new level, advance runs one update of them once the
+ * main screen has started, so none runs while the saved game is restored or loading goes on.
+ */
 public final class Levels {
     static void init() {
         BombManager.reset();
@@ -13,6 +16,9 @@ public final class Levels {
     }
 
     static void advance() {
+        if (!Screen.started) {
+            return;
+        }
         BombManager.update();
         SpriteList.tick();
         SpriteList.updateAll();

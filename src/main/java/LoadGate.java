@@ -3,7 +3,8 @@
  * the step whose number isEnabled names, then counts on.
  */
 public final class LoadGate {
-    static boolean loading = false;
+    // on from the MIDlet's start, so no frame enters the main screen before begin()
+    static boolean loading = true;
     static int step = 0;
 
     static void begin() {

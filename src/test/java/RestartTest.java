@@ -18,6 +18,8 @@ public class RestartTest {
         Counter.tickA = 7;
         Config.enabledFlags[1] = true;
         PagedText.currentMode = 3;
+        Config.savedStage = 3;
+        SlotAllocator.usedSlots = 0x10000100200L;
         // what the game sets goes into the state buffer as acquireSlot and enterMainScreen do
         SaveState.transferState(-1, true, false);
         Game.instance.destroyApp(true);
@@ -25,7 +27,11 @@ public class RestartTest {
     }
 
     public void restored() throws Exception {
+        // no level update runs before the restore and the loading have ended
+        assertTrue(LoadGate.loading);
+        assertEquals(0, Config.frameCounter);
         assertTrue(Host.started());
+        assertEquals(0x10000100200L, SlotAllocator.usedSlots);
         assertEquals(1234, Player.score);
         assertEquals(7, Counter.tickA);
         assertTrue(Config.enabledFlags[1]);
