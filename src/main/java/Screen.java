@@ -70,12 +70,13 @@ public final class Screen extends Canvas implements Lifecycle {
         g.setClip(0, 0, width, height);
         g.setColor(0);
         g.fillRect(0, 0, width, height);
+        // white on the black: the bar, and the text of fonts that keep the current colour
+        g.setColor(0xFFFFFF);
         if (LoadGate.loading) {
             if (tickReady) {
                 tickReady = false;
                 loadStep();
             }
-            g.setColor(0xFFFFFF);
             g.fillRect(0, height - 8, width * LoadGate.step / LAST_STEP, 4);
             return;
         }

@@ -51,9 +51,10 @@ public class TextTest {
         SpritePool.resetPool();
         SpritePool.spawnTextSprite(80, 120, "123", 0, 0, 0);
         assertEquals(0, SpritePool.spriteType[0]);
+        // the main screen shows it over its black
         Image frame = Image.createImage(Screen.width, Screen.height);
-        SpritePool.renderPool(frame.getGraphics());
-        assertTrue(lit(frame, 60, 100, 40, 40) > 0);
+        Screen.current.paint(frame.getGraphics());
+        assertTrue(count(frame, 60, 100, 40, 40, 0) < 1600);
         Host.loop(true);
         assertTrue(Host.waitFor(new Host.Condition() {
             public boolean holds() {
