@@ -22,14 +22,14 @@ public final class PathFinder implements Updatable {
 
   public static void extendPath(int x, int y, int pathType, boolean b) {
     while (true) {
+      if (finished) return;
+
       final int j = currentNode << 3;
       if (!b) {
         x += pathNodes[j + 3];
         y += pathNodes[j + 4];
         ++pathLength;
       }
-
-      if (finished) return;
 
       final int lastPointIndex = pathTop - 10;
 

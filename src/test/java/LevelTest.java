@@ -111,7 +111,10 @@ public class LevelTest {
         PathFinder.extendPath(50, 40, 3, true);
         PathFinder.advanceNode();
         assertTrue(Scene.isActive());
+        PathFinder.advanceNode();
         PathFinder.buildSamples();
+        // once both nodes are finished and sampled, the path takes no more points
+        PathFinder.extendPath(60, 40, 3, false);
         // samples every 18 pixels along the 90 pixels of the first node, then the second's start
         assertEquals(7, PathFinder.nodeCount);
         int[][] expected = { { 0, 0 }, { 18, 0 }, { 36, 0 }, { 50, 4 }, { 50, 22 }, { 50, 40 } };
