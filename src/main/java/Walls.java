@@ -1,6 +1,7 @@
 public final class Walls {
   private static int[] wallPoints = new int[64];
-  private static int[] wallStarts = new int[4];
+  // where each of four walls starts, and where the last one ends
+  private static int[] wallStarts = new int[5];
   private static int pointCount = 0;
   private static int wallCount = 0;
 

@@ -154,7 +154,7 @@ public class LevelTest {
             return;
         }
         Walls.reset();
-        int[][] walls = { { 0, 0, 100, 0, 100, 100, 0, 100 }, { 0, 150, 100, 150, 100, 160, 0, 160 }, { 200, 0, 210, 0, 210, 10 } };
+        int[][] walls = { { 0, 0, 100, 0, 100, 100, 0, 100 }, { 0, 150, 100, 150, 100, 160, 0, 160 }, { 200, 0, 210, 0, 210, 10 }, { 300, 0, 310, 0, 310, 10 } };
         for (int w = 0; w < walls.length; w++) {
             Walls.beginWall();
             for (int p = 0; p < walls[w].length; p += 2) {
@@ -170,6 +170,10 @@ public class LevelTest {
         assertEquals(100, GeometryUtil.hitResult[1]);
         assertFalse(Walls.findNearestWallHit(50, 50, 50, 250, 100, 16384 * 20));
         assertFalse(Walls.findNearestWallHit(50, 50, 60, 60, 100, Integer.MAX_VALUE));
+        // the fourth wall, as the others
+        assertTrue(Walls.collidesWithWall(FixedMath.toFixed(305), FixedMath.toFixed(5)));
+        assertTrue(Walls.findNearestWallHit(305, 50, 305, -50, 100, Integer.MAX_VALUE));
+        assertEquals(5, GeometryUtil.hitResult[1]);
     }
 
     @Test
