@@ -1,5 +1,5 @@
 public final class GeometryUtil {
-  static final int[] hitResult = new int[4];
+  static final int[] hitResult = new int[5];
 
   private static boolean pointInRect(int rx, int ry, int rw, int rh, int px, int py) {
     if (px >= rx && px < rx + rw && py >= ry && py < ry + rh) return true;
@@ -24,7 +24,7 @@ public final class GeometryUtil {
     if (flag && f2) {
       hitResult[0] = ax + (a * (bx - ax)) / 100;
       hitResult[1] = ay + (a * (by - ay)) / 100;
-      hitResult[2] = a;
+      hitResult[4] = a;
     }
     return f2;
   }

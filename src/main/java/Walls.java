@@ -82,7 +82,7 @@ public final class Walls {
 
           if (GeometryUtil.lineIntersect(startX, startY, endX, endY,
               lastX, lastY, currentX, currentY, true)) {
-            final int scalar = GeometryUtil.hitResult[2] * lengthPercent;
+            final int scalar = GeometryUtil.hitResult[4] * lengthPercent;
             final int dist = 16384 * scalar / 100;
             if (dist < closestDist) {
               closestDist = dist;
@@ -97,7 +97,7 @@ public final class Walls {
 
         if (GeometryUtil.lineIntersect(startX, startY, endX, endY,
             lastX, lastY, firstX, firstY, true)) {
-          final int scalar = GeometryUtil.hitResult[2] * lengthPercent;
+          final int scalar = GeometryUtil.hitResult[4] * lengthPercent;
           final int dist = 16384 * scalar / 100;
           if (dist < closestDist) {
             closestDist = dist;

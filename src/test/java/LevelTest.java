@@ -174,6 +174,12 @@ public class LevelTest {
         assertTrue(Walls.collidesWithWall(FixedMath.toFixed(305), FixedMath.toFixed(5)));
         assertTrue(Walls.findNearestWallHit(305, 50, 305, -50, 100, Integer.MAX_VALUE));
         assertEquals(5, GeometryUtil.hitResult[1]);
+        // a segment across the top and then the left edge keeps both hits
+        assertTrue(GeometryUtil.lineHitsRect(0, 0, 100, 100, -20, 60, 60, -20, false, true));
+        assertEquals(0, GeometryUtil.hitResult[0]);
+        assertEquals(40, GeometryUtil.hitResult[1]);
+        assertEquals(40, GeometryUtil.hitResult[2]);
+        assertEquals(0, GeometryUtil.hitResult[3]);
     }
 
     @Test
