@@ -127,7 +127,7 @@ public final class SaveState implements Updatable {
             Counter.totalHits = ByteCodec.readInt(stateBuffer);
             Counter.roundTicks = ByteCodec.readInt(stateBuffer);
 
-            if (!main && difficulty == 0) {
+            if (!main) {
                 if (difficulty != -1)
                     ByteCodec.ioOffset += difficulty * stateOffset;
 

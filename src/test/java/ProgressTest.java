@@ -176,5 +176,13 @@ public class ProgressTest {
         Player.score = 99;
         assertTrue(SaveState.restoreState());
         assertEquals(0, Player.score);
+        // the hard difficulty's own counters come back for it
+        Counter.counter = 7;
+        Counter.lastValue = 9;
+        SaveState.transferState(1, false, false);
+        Counter.counter = Counter.lastValue = 0;
+        SaveState.applyState(1, false);
+        assertEquals(7, Counter.counter);
+        assertEquals(9, Counter.lastValue);
     }
 }
