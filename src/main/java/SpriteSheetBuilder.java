@@ -116,10 +116,13 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
                                     }
                                 }
 
-                                int visibleWidth  = maxX - minX;
-                                int visibleHeight = maxY - minY;
-                                alphaBlend(0, tempBuffer2, SpriteSheetBuilder.resultWidth, minX, minY,
-                                        visibleWidth, visibleHeight, tempBuffer3, sheetWidth);
+                                int visibleWidth  = maxX - minX + 1;
+                                int visibleHeight = maxY - minY + 1;
+                                // a glyph with nothing visible adds nothing to the sheet
+                                if (maxX >= minX) {
+                                    alphaBlend(0, tempBuffer2, SpriteSheetBuilder.resultWidth, minX, minY,
+                                            visibleWidth, visibleHeight, tempBuffer3, sheetWidth);
+                                }
                             } else {
                                 // Copy the centred 18x18 region
                                 alphaBlend(0, tempBuffer2, SpriteSheetBuilder.resultWidth,

@@ -112,6 +112,30 @@ public class ImageTest {
         turned.getRGB(rgb, 0, 26, 0, 0, 26, 26);
         assertEquals(0, rgb[0] >>> 24);
         assertEquals(255, rgb[13 * 26 + 13] >>> 24);
+        // a glyph turned by a sixteenth is cropped to all its visible columns and rows
+        int[] glyph = new int[18 * 18];
+        ByteCodec.fillInts(glyph, 0xFFC8C8C8);
+        Image tilted = SpriteSheetBuilder.createTransformedImage(glyph, new int[26 * 26], 18, 18, 6433);
+        int[] tiltedRgb = new int[tilted.getWidth() * tilted.getHeight()];
+        tilted.getRGB(tiltedRgb, 0, tilted.getWidth(), 0, 0, tilted.getWidth(), tilted.getHeight());
+        int left = 26, right = 0, top = 26, bottom = 0;
+        for (int i = 0; i < tiltedRgb.length; i++) {
+            if (tiltedRgb[i] >>> 24 >= 32) {
+                left = Math.min(left, i % tilted.getWidth());
+                right = Math.max(right, i % tilted.getWidth());
+                top = Math.min(top, i / tilted.getWidth());
+                bottom = Math.max(bottom, i / tilted.getWidth());
+            }
+        }
+        SpriteSheetBuilder.frames[1].getRGB(rgb, 0, 26, 0, 0, 26, 26);
+        boolean lastColumn = false;
+        boolean lastRow = false;
+        for (int i = 0; i < 26; i++) {
+            lastColumn |= rgb[i * 26 + right - left] != rgb[i * 26 + 25];
+            lastRow |= rgb[(bottom - top) * 26 + i] != rgb[25 * 26 + i];
+        }
+        assertTrue(lastColumn);
+        assertTrue(lastRow);
     }
 
     @Test
