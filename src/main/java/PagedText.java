@@ -397,7 +397,7 @@ public final class PagedText implements ConstantsHolder
             int n3 = i;
             int n4 = 2;
             int j = PagedText.scrollOffset;
-            for (int n8 = 0; n8 < PagedText.linesPerPage && j < PagedText.lineCount; ++j) {
+            for (int n8 = 0; n8 < PagedText.linesPerPage && j < PagedText.segmentCount; ++j) {
                 int n5 = n;
                 if (n4 == 2) {
                     n5 = n + PagedText.textWidth / 2;

@@ -39,6 +39,11 @@ public class TextTest {
             assertEquals(i, get("currentPage"));
             assertEquals(i * 2, get("scrollOffset"));
         }
+        // the rest of a line after a caret is drawn right-aligned
+        PagedText.layoutText(new StringBuffer("ab^cd"), 0, 50, line * 2, 0, 0);
+        page = Image.createImage(Screen.width, Screen.height);
+        PagedText.paintPage(page.getGraphics(), 0, 0, 0);
+        assertTrue(lit(page, 40, 0, 10, line) > 0);
     }
 
     @Test
