@@ -24,7 +24,10 @@ public final class ChunkReader implements ConstantsHolder {
     // Load next chunk from JAR resources into buffer
     private static void loadChunk() throws IOException {
         InputStream is = Screen.midlet.getClass().getResourceAsStream(new StringBuffer().append("").append(chunkIndex).toString());
-        is.read(chunkBuffer, 0, 32768);
+        // a read may return fewer bytes than asked: read on until the chunk is full or ends
+        for (int n = 0, r; n < 32768 && (r = is.read(chunkBuffer, n, 32768 - n)) > 0; ) {
+            n += r;
+        }
         is.close();
         chunkLimit = 32768 * chunkIndex + 32768;
         chunkIndex++;
