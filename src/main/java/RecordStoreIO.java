@@ -8,8 +8,11 @@ public final class RecordStoreIO {
         } catch (Exception e) {}
         try {
             RecordStore store = RecordStore.openRecordStore(name, true);
-            store.addRecord(data, 0, length);
-            store.closeRecordStore();
+            try {
+                store.addRecord(data, 0, length);
+            } finally {
+                store.closeRecordStore();
+            }
             ok = true;
         } catch (Exception e) {}
         return ok;
@@ -19,8 +22,11 @@ public final class RecordStoreIO {
         byte[] data = null;
         try {
             RecordStore store = RecordStore.openRecordStore(name, false);
-            data = store.getRecord(1);
-            store.closeRecordStore();
+            try {
+                data = store.getRecord(1);
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {}
         return data;
     }
