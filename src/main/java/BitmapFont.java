@@ -186,7 +186,7 @@ public final class BitmapFont {
 
         if (fontIdx < bitmapCount) {
             if (ch == ' ') {
-                width = charWidth2('.', 0);
+                width = charWidth2('.', fontIdx);
             } else {
                 int index = findGlyphIndex(ch, fontIdx);
                 if (index >= 0) {

@@ -91,7 +91,7 @@ public final class BombManager implements Updatable, ConstantsHolder, Lifecycle 
         // the player is alive with ammo and at least one slot is registered
         boolean canTrigger = (triggered == 0) && slotSpriteId != -1 && !Player.dead && Player.ammo > 0 && slotCount > 0 && Config.bombLimit > 0;
         // roughly 1/ammo chance of triggering a random slot
-        if (canTrigger && ByteCodec.randomInt(Player.ammo) == 1) {
+        if (canTrigger && ByteCodec.randomInt(Player.ammo) == 0) {
             for (int s = 0; s < 50; s++) {
                 int slot = ByteCodec.randomInt(slotCount);
                 // arm the randomly picked slot if it is active

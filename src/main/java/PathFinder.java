@@ -179,6 +179,7 @@ public final class PathFinder implements Updatable {
     if (distance < 0) {
       result[0] = Integer.MIN_VALUE;
       result[1] = Integer.MIN_VALUE;
+      return;
     }
     final int distancePerTick = pathPoints[pathIndex + 5];
     final int distanceStart = distance - pathPoints[pathIndex + 6];

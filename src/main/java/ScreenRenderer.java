@@ -348,7 +348,7 @@ static void drawImageRegionWithFlags( Graphics g, Image img, int x, int y, int w
 {
 int t = transform;
 if( ( flags & 2 ) != 0 )
-	t = 4;
+	t |= 6;
 t |= ( ( flags & 4 ) != 0 ) ? 5 : 0;
 
 int t2 = transformFrameIndex( 20, flags );

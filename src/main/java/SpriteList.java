@@ -47,6 +47,8 @@ public final class SpriteList implements Updatable, ConstantsHolder {
                         records[base] = -1;
                     }
                     count--;
+                    // the entry shifted into this place is looked at next
+                    entry--;
                 }
             }
         }

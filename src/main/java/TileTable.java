@@ -64,6 +64,7 @@ public final class TileTable implements Updatable, ConstantsHolder, Lifecycle
                     }
                 }
             }
+            dataInputStream.close();
         }
         catch (IOException ex) {
             ex.printStackTrace();
