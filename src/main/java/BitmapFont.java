@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -51,7 +50,7 @@ public final class BitmapFont {
         try {
             Runtime.getRuntime().gc();
             DataInputStream stream = new DataInputStream(
-                    (InputStream) "".getClass().getResourceAsStream("/f"));
+                    "".getClass().getResourceAsStream("/f"));
 
             // Read number of bitmap fonts
             bitmapCount = stream.readByte() & 0xFF;

@@ -50,7 +50,7 @@ public final class FixedMath {
     }
 
     final static int divide(int a,int b){
-        long result = ((((long)a)<<28)/(long)(b))>>14;
+        long result = ((((long)a)<<28)/b)>>14;
         if (Math.abs(result) > 2147483647L)      throw new RuntimeException();
         return (int)result;
     }

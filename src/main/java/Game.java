@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -149,7 +148,7 @@ public class Game extends MIDlet implements Updatable, Runnable, Lifecycle {
                         }
                     }
                     lastFrameTime = System.currentTimeMillis();
-                    ((Canvas) Screen.current).repaint();
+                    Screen.current.repaint();
                 } catch (Exception e) {
                 }
             } else {

@@ -145,7 +145,7 @@ public final class SaveState implements Updatable {
         ByteCodec.ioOffset = 0;
         ByteCodec.writeInt(stateBuffer, EffectPlayer.effectPhase);
         ByteCodec.writeInt(stateBuffer, PagedText.currentMode);
-        ByteCodec.writeLong(stateBuffer, (long) 0);
+        ByteCodec.writeLong(stateBuffer, 0L);
 
         Config.enabledFlags[0] = true;
         Config.enabledFlags[1] = false;

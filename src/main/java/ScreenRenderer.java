@@ -455,9 +455,9 @@ x2 = Screen.width - y;
 y2 = x;
 }
 
-int w = ( ( Image )Screen.frames[ index ].image ).getWidth();
-int h = ( ( Image )Screen.frames[ index ].image ).getHeight();
-g.drawRegion( ( ( Image )Screen.frames[ index ].image ), 0, 0, w, h, t2, x2, y2, t3 );
+int w = Screen.frames[ index ].image.getWidth();
+int h = Screen.frames[ index ].image.getHeight();
+g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, t2, x2, y2, t3 );
 }
 }
 
@@ -513,12 +513,12 @@ int t3 = transformFrameIndex( orient, ScreenRenderer.orientation );
 
 int x2 = transformXForOrientation( x, y );
 int y2 = transformYForOrientation( x, y );
-int w = ( ( Image )Screen.frames[ index ].image ).getWidth();
-int h = ( ( Image )Screen.frames[ index ].image ).getHeight();
+int w = Screen.frames[ index ].image.getWidth();
+int h = Screen.frames[ index ].image.getHeight();
 if( orientation )
-	g.drawRegion( ( ( Image )Screen.frames[ index ].image ), 0, 0, w, h, t2, x2, y2, t3 );
+	g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, t2, x2, y2, t3 );
 else
-	g.drawRegion( ( ( Image )Screen.frames[ index ].image ), 0, 0, w, h, t2, x, y, t3 );
+	g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, t2, x, y, t3 );
 }
 }
 
@@ -624,7 +624,7 @@ static int spriteWidth( int index )
 {
 if( Screen.frames[ index ] != null )
 {
-return ( ( Image )Screen.frames[ index ].image ).getWidth();
+return Screen.frames[ index ].image.getWidth();
 }
 return 0;
 }
@@ -633,7 +633,7 @@ static int spriteHeight( int index )
 {
 if( Screen.frames[ index ] != null )
 {
-return ( ( Image )Screen.frames[ index ].image ).getHeight();
+return Screen.frames[ index ].image.getHeight();
 }
 return 0;
 }

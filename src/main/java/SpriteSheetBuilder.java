@@ -34,7 +34,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
         int frameRowCount = 9;
         boolean unloadSources = false;
         int totalPixels = columnCount * rowCount + 1;
-        Image sheetImage = (Image) Screen.frames[266].image;
+        Image sheetImage = Screen.frames[266].image;
         int sheetWidth  = sheetImage.getWidth();
         int sheetHeight = sheetImage.getHeight();
 
@@ -74,7 +74,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
 
                         // --- Clear tempBuffer3 and load glyph sprite from Screen image cache ---
                         ByteCodec.fillInts(tempBuffer3, 0);
-                        Image glyphSprite = (Image) Screen.frames[ch].image;
+                        Image glyphSprite = Screen.frames[ch].image;
                         int glyphWidth  = glyphSprite.getWidth();
                         int glyphHeight = glyphSprite.getHeight();
                         glyphSprite.getRGB(tempBuffer3, 0, glyphWidth, 0, 0, glyphWidth, glyphHeight);
@@ -162,7 +162,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
             for (int gs = 0; gs < SpriteSheetBuilder.glyphStrings.length; gs++) {
                 String glyphs = SpriteSheetBuilder.glyphStrings[gs];
                 for (int c = 0; c < glyphs.length(); c++) {
-                    short ch = (short) glyphs.charAt(c);
+                    char ch = glyphs.charAt(c);
                     Screen.frames[ch] = null;
                 }
                 System.gc();
@@ -410,10 +410,10 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
             }
 
             // Compute bounding box of rotated image
-            long p1x = (long) cosVal * (long) srcWidth;
-            long p1y = (long) cosVal * (long) srcHeight;
-            long p2x = (long) sinVal * (long) srcWidth;
-            long p2y = (long) sinVal * (long) srcHeight;
+            long p1x = (long) cosVal * srcWidth;
+            long p1y = (long) cosVal * srcHeight;
+            long p2x = (long) sinVal * srcWidth;
+            long p2y = (long) sinVal * srcHeight;
             long boundsX = Math.max(Math.max(Math.max(Math.abs( p1x + p2y), Math.abs( p1x - p2y)),
                     Math.abs(-p1x + p2y)), Math.abs(-p1x - p2y));
             long boundsY = Math.max(Math.max(Math.max(Math.abs( p2x + p1y), Math.abs( p2x - p1y)),

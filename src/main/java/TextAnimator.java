@@ -54,9 +54,9 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
 
     int tableRow = 0;
     int textWidth = BitmapFont.heightOf(
-        (char) (tableRow = frameTable[SpritePool.spriteHeight[i]].charAt(
-            SpritePool.spriteX[i])));
-    int textHeight = BitmapFont.bufferWidth(SpritePool.spriteText[i], (char) tableRow);
+        tableRow = frameTable[SpritePool.spriteHeight[i]].charAt(
+            SpritePool.spriteX[i]));
+    int textHeight = BitmapFont.bufferWidth(SpritePool.spriteText[i], tableRow);
     if ((ScreenRenderer.orientation & 1) != 0) {
       SpritePool.spriteY[i] = Math.max(0 + textHeight / 2, SpritePool.spriteY[i]);
       SpritePool.spriteY[i] = Math.min(SpritePool.poolOriginX - textHeight / 2,
@@ -151,12 +151,12 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
 
     if ((ScreenRenderer.orientation & 2) == 0 &&
         (ScreenRenderer.orientation & 4) == 0) {
-      y -= BitmapFont.heightOf((char) id) / 2;
+      y -= BitmapFont.heightOf(id) / 2;
     }
 
     if (!SpritePool.hasFlag(i, 8) && !SpritePool.hasFlag(i, 9)) {
       PagedText.drawAligned(g, SpritePool.spriteText[i], 0, SpritePool.spriteText[i].length(),
-          topY, y, (char) id, 2, false);
+          topY, y, id, 2, false);
     } else {
       final int textMid = SpritePool.spriteText[i].length() / 2;
       final boolean textExtra = (SpritePool.spriteText[i].length() & 1) != 0;
@@ -165,17 +165,17 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
       if (textExtra) {
         if (SpritePool.spriteText[i].length() > 1) {
           int xLeftLen = BitmapFont.bufferSubstringWidth(SpritePool.spriteText[i], 0,
-              SpritePool.spriteText[i].length() / 2, (char) id);
+              SpritePool.spriteText[i].length() / 2, id);
           int xRightLen = BitmapFont.bufferSubstringWidth(SpritePool.spriteText[i],
               SpritePool.spriteText[i].length() / 2 + 1,
               SpritePool.spriteText[i].length() - (SpritePool.spriteText[i].length() /
-                  2 + 1), (char) id);
+                  2 + 1), id);
           int lenDiff = xLeftLen - xRightLen;
           if (lenDiff != 0) x += lenDiff / 2;
         }
 
         int charWidth = BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(textMid),
-            (char) id);
+            id);
         if ((ScreenRenderer.orientation & 2) != 0) {
           y -= charWidth / 2;
         } else if ((ScreenRenderer.orientation & 4) != 0) {
@@ -184,7 +184,7 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
           x -= charWidth / 2;
         }
 
-        BitmapFont.drawChar(g, SpritePool.spriteText[i].charAt(textMid), x, y, (char) id,
+        BitmapFont.drawChar(g, SpritePool.spriteText[i].charAt(textMid), x, y, id,
             false);
       }
 
@@ -199,20 +199,20 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
           offIncr = FixedMath.toIntTruncated(FixedMath.multiply(idx << 14,
               FixedMath.multiply(16384 * (short) "\u0003\u0002\u0001".charAt(timer), scale)));
         }
-        accLeftLen += BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), (char) id);
+        accLeftLen += BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), id);
         int offset = -accLeftLen + offIncr;
-        int off = -(BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(textMid), (char) id)
+        int off = -(BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(textMid), id)
             / 2);
         offset = Math.min(offset, off);
         if ((ScreenRenderer.orientation & 2) != 0) {
           BitmapFont.drawChar(g, SpritePool.spriteText[i].charAt(ci), x, y - offset,
-              (char) id, false);
+              id, false);
         } else if ((ScreenRenderer.orientation & 4) != 0) {
           BitmapFont.drawChar(g, SpritePool.spriteText[i].charAt(ci), x, y + offset,
-              (char) id, false);
+              id, false);
         } else {
           BitmapFont.drawChar(g, SpritePool.spriteText[i].charAt(ci), x + offset, y,
-              (char) id, false);
+              id, false);
         }
       }
 
@@ -234,23 +234,23 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
           offIncr = -FixedMath.toIntTruncated(FixedMath.multiply(idx << 14,
               FixedMath.multiply(16384 * (short) "\u0003\u0002\u0001".charAt(timer), scale)));
         }
-        accRightLen += BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), (char) id);
+        accRightLen += BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), id);
         int offset = accRightLen + offIncr;
-        int off = BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(textMid), (char) id)
+        int off = BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(textMid), id)
             / 2;
         offset = Math.max(offset, off);
         if (!textExtra) {
-          offset -= BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), (char) id);
+          offset -= BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), id);
         }
         if ((ScreenRenderer.orientation & 2) != 0) {
           BitmapFont.drawChar(g, SpritePool.spriteText[i].charAt(ci), x, y - offset,
-              (char) id, false);
+              id, false);
         } else if ((ScreenRenderer.orientation & 4) != 0) {
           BitmapFont.drawChar(g, SpritePool.spriteText[i].charAt(ci), x, y + offset,
-              (char) id, false);
+              id, false);
         } else {
           BitmapFont.drawChar(g, SpritePool.spriteText[i].charAt(ci), x + offset, y,
-              (char) id, false);
+              id, false);
         }
       }
     }
