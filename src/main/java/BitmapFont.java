@@ -248,9 +248,8 @@ public final class BitmapFont {
      */
     static int substringWidth(String text, int offset, int len, int fontIdx) {
         int total = 0;
-        int end   = len;
         int i = 0;
-        while (i < end) {
+        while (i < len) {
             total += charWidth2(text.charAt(i), fontIdx);
             i++;
         }
@@ -379,9 +378,8 @@ public final class BitmapFont {
     static int drawString(Graphics g, String text, int offset, int len,
             int x, int y, int fontIdx, boolean useCurrent) {
         int total = 0;
-        int end   = len;
         int i = 0;
-        while (i < end) {
+        while (i < len) {
             total += drawChar(g, text.charAt(i), x + total, y, fontIdx, true);
             i++;
         }

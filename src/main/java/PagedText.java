@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -71,8 +70,7 @@ public final class PagedText implements ConstantsHolder
 
     private static void readStrings(final String s, final int n, final int n2) {
         try {
-            final InputStream resourceAsStream = s.getClass().getResourceAsStream(s);
-            final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
+            final DataInputStream dataInputStream = new DataInputStream(s.getClass().getResourceAsStream(s));
             for (int i = 0; i < n2; ++i) {
                 PagedText.strings[n + i] = dataInputStream.readUTF();
             }
@@ -424,12 +422,11 @@ public final class PagedText implements ConstantsHolder
                 PagedText.formatArgs[0] = 1 + PagedText.currentPage;
                 PagedText.formatArgs[1] = PagedText.pageCount;
                 ScreenRenderer.setClipRegion(graphics, 0, 0, ScreenRenderer.screenWidth, ScreenRenderer.screenHeight);
-                final int halfWidth = ScreenRenderer.halfWidth;
                 final int indicatorY = ScreenRenderer.screenHeight - 2 * BitmapFont.heightOf(PagedText.fontId);
                 PagedText.scratchBuffer.setLength(0);
                 PagedText.scratchBuffer.append(PagedText.strings[16]);
                 insertArgs(PagedText.scratchBuffer, 2, true);
-                drawSegment(graphics, PagedText.scratchBuffer, 0, PagedText.scratchBuffer.length(), halfWidth, indicatorY, PagedText.fontId, n4);
+                drawSegment(graphics, PagedText.scratchBuffer, 0, PagedText.scratchBuffer.length(), ScreenRenderer.halfWidth, indicatorY, PagedText.fontId, n4);
             }
         }
     }
@@ -457,11 +454,7 @@ public final class PagedText implements ConstantsHolder
 	static void drawTableString(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
 		final String s = PagedText.strings[n];
 		final int length = s.length();
-		final String s2 = s;
-		final int n6 = 0;
-		final int n7 = length;
-		final int n8 = n4;
-		BitmapFont.drawString(graphics, s2, n6, n7, n2 - BitmapFont.substringWidth(s2, n6, n7, n8) / 2, n3, n8, true);
+		BitmapFont.drawString(graphics, s, 0, length, n2 - BitmapFont.substringWidth(s, 0, length, n4) / 2, n3, n4, true);
 	}
 
 	static void drawSegment(final Graphics graphics, final StringBuffer sb, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {

@@ -19,11 +19,10 @@ public final class SaveState implements Updatable {
         } else {
             ok = false;
         }
-        boolean success = ok;
 
         if (ok) applyState(-1, true);
 
-        return success;
+        return ok;
     }
 
     // Write game state variables to the byte buffer

@@ -395,9 +395,8 @@ static void drawSpriteFlipped( Graphics g, int index, int x, int y, int orient, 
 {
 if( Screen.frames[ index ] != null )
 {
-int t = 0;
-int t2 = ( ( t ^ Screen.frames[ index ].flags ) & 1 ) != 0 ? 2 : 0;
-t2 |= ( ( t ^ Screen.frames[ index ].flags ) & 2 ) != 0 ? 1 : 0;
+int t2 = ( Screen.frames[ index ].flags & 1 ) != 0 ? 2 : 0;
+t2 |= ( Screen.frames[ index ].flags & 2 ) != 0 ? 1 : 0;
 
 if( ( flags & 2 ) != 0 )
 {
@@ -465,9 +464,8 @@ private static void drawSpriteOriented( Graphics g, int index, int x, int y, int
 {
 if( Screen.frames[ index ] != null )
 {
-int t = 0;
-int t2 = ( ( t ^ Screen.frames[ index ].flags ) & 1 ) != 0 ? 2 : 0;
-t2 |= ( ( t ^ Screen.frames[ index ].flags ) & 2 ) != 0 ? 1 : 0;
+int t2 = ( Screen.frames[ index ].flags & 1 ) != 0 ? 2 : 0;
+t2 |= ( Screen.frames[ index ].flags & 2 ) != 0 ? 1 : 0;
 
 if( ( ScreenRenderer.orientation & 2 ) != 0 )
 {
@@ -648,23 +646,15 @@ for( int iw = 0; iw <= w; iw += width )
 {
 for( int ih = 0; ih <= h; ih += height )
 {
-int y = ih;
-int x = iw;
-{
-Image img = image;
-Graphics g2 = g;
-int t = 0;
-t = ( ( ScreenRenderer.orientation & 2 ) != 0 ) ? 6 : 0;
+int t = ( ( ScreenRenderer.orientation & 2 ) != 0 ) ? 6 : 0;
 t |= ( ( ScreenRenderer.orientation & 4 ) != 0 ) ? 5 : 0;
-int t2 = 0;
-t2 = transformFrameIndex( 20, ScreenRenderer.orientation );
+int t2 = transformFrameIndex( 20, ScreenRenderer.orientation );
 
-int x2 = transformXForOrientation( x, y );
-int y2 = transformYForOrientation( x, y );
+int x2 = transformXForOrientation( iw, ih );
+int y2 = transformYForOrientation( iw, ih );
 
-if( img != null )
-	g2.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), t, x2, y2, t2 );
-}
+if( image != null )
+	g.drawRegion( image, 0, 0, image.getWidth(), image.getHeight(), t, x2, y2, t2 );
 }
 }
 }
@@ -674,11 +664,8 @@ static void drawGradientBar( Graphics g, int x, int y, int width, int height, in
 if( ( ScreenRenderer.orientation & 2 ) != 0 || ( ScreenRenderer.orientation & 4 ) != 0 )
 {
 horizontally = false;
-int xt = transformX( 0, y, orientation );
-int yt = transformY( 0, y, orientation );
-
-x = xt;
-y = yt;
+x = transformX( 0, y, orientation );
+y = transformY( 0, y, orientation );
 
 int tw = width;
 width = height;
@@ -687,14 +674,13 @@ height = tw;
 
 if( horizontally )
 {
-int g2r = height;
-int dl = ( ( 10000 * ( r2 - r ) ) / g2r );
-int dc = ( ( 10000 * ( g2 - g1 ) ) / g2r );
-int df = ( ( 10000 * ( b2 - b ) ) / g2r );
+int dl = ( ( 10000 * ( r2 - r ) ) / height );
+int dc = ( ( 10000 * ( g2 - g1 ) ) / height );
+int df = ( ( 10000 * ( b2 - b ) ) / height );
 r *= 10000;
 g1 *= 10000;
 b *= 10000;
-for( int i = 0; i < g2r; ++i )
+for( int i = 0; i < height; ++i )
 {
 g.setColor( r / 10000, g1 / 10000, b / 10000 );
 if( ( ScreenRenderer.orientation & 2 ) != 0 )
@@ -717,14 +703,13 @@ b += df;
 }
 else
 {
-int i6 = width;
-int i7 = ( ( 10000 * ( r2 - r ) ) / i6 );
-int j2 = ( ( 10000 * ( g2 - g1 ) ) / i6 );
-int k2 = ( ( 10000 * ( b2 - b ) ) / i6 );
+int i7 = ( ( 10000 * ( r2 - r ) ) / width );
+int j2 = ( ( 10000 * ( g2 - g1 ) ) / width );
+int k2 = ( ( 10000 * ( b2 - b ) ) / width );
 r *= 10000;
 g1 *= 10000;
 b *= 10000;
-for( int i3 = 0; i3 < i6; i3++ )
+for( int i3 = 0; i3 < width; i3++ )
 {
 g.setColor( r / 10000, g1 / 10000, b / 10000 );
 if( ( ScreenRenderer.orientation & 2 ) != 0 )

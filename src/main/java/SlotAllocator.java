@@ -8,9 +8,8 @@ public final class SlotAllocator implements Updatable, ConstantsHolder {
     if (EffectPlayer.playState == 32 || EffectPlayer.playState == 24) return false;
     int slot = ByteCodec.findSetBit(freeSlots, 0);
     while (slot != -1) {
-      int kindMatch = filtered
-          && "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".charAt(slot) == '\u0001' ? 1 : 0;
-      if (!filtered || kindMatch != 0) {
+      if (!filtered
+          || "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".charAt(slot) == '\u0001') {
         freeSlots &= ~(1L << slot);
         usedSlots |= 1L << slot;
         lastSlot = slot;

@@ -35,7 +35,7 @@ public final class SpriteList implements Updatable, ConstantsHolder {
                 if (entry > count) {
                     return;
                 }
-                if (records[base] == -1 && records[base] == -1) {
+                if (records[base] == -1) {
                     if (count == 1) {
                         records[0] = -1;
                         count = 0;
@@ -80,11 +80,9 @@ public final class SpriteList implements Updatable, ConstantsHolder {
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 if (records[i * 9] != -1) {
-                    int moveEntry = i;
-                    int delayEntry = i;
                     boolean hit;
                     if (Lookup.kindOf(i) == 0) {
-                        int delayBase = delayEntry * 9;
+                        int delayBase = i * 9;
                         int link = Lookup.linkIndex(records[delayBase + 5]);
                         hit = link != -1 && records[delayBase + link] > 0;
                         if (hit) {
@@ -94,18 +92,16 @@ public final class SpriteList implements Updatable, ConstantsHolder {
                         hit = true;
                     }
                     if (!hit) {
-                        int posEntry = moveEntry;
-                        if (Lookup.kindOf(moveEntry) == 0) {
-                            int posBase = posEntry * 9;
+                        if (Lookup.kindOf(i) == 0) {
+                            int posBase = i * 9;
                             int x = records[posBase + 1], y = records[posBase + 2];
                             x += records[posBase + 3];
                             y += records[posBase + 4];
                             records[posBase + 1] = x;
                             records[posBase + 2] = y;
                         }
-                        int lifeEntry = moveEntry;
-                        if (Lookup.kindOf(moveEntry) == 0) {
-                            int lifeBase = lifeEntry * 9;
+                        if (Lookup.kindOf(i) == 0) {
+                            int lifeBase = i * 9;
                             int life = records[lifeBase];
                             if (--life < 0) {
                                 life = -1;
@@ -131,28 +127,23 @@ public final class SpriteList implements Updatable, ConstantsHolder {
                     if ((short) "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001"
                             .charAt(records[base + 5]) == downy) {
                         g.setClip(0, 0, Screen.width, Screen.height);
-                        int drawEntry = entry;
-                        Graphics entryGraphics = g;
-                        if (Lookup.kindOf(drawEntry) == 0) {
-                            Graphics drawGraphics = entryGraphics;
-                            int delayBase = drawEntry * 9;
-                            int link = Lookup.linkIndex(records[delayBase + 5]);
-                            boolean hit = link != -1 && records[delayBase + link] > 0;
+                        if (Lookup.kindOf(entry) == 0) {
+                            int link = Lookup.linkIndex(records[base + 5]);
+                            boolean hit = link != -1 && records[base + link] > 0;
                             if (!hit) {
-                                int drawBase = drawEntry * 9;
-                                int spr = records[drawBase + 5];
+                                int spr = records[base + 5];
                                 char sprChar = "\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065"
                                         .charAt(spr);
-                                int colour = records[drawBase];
-                                int x = FixedMath.toIntTruncated(records[drawBase + 1]) + mapOffX;
-                                int y = FixedMath.toIntTruncated(records[drawBase + 2]) + mapOffY;
+                                int colour = records[base];
+                                int x = FixedMath.toIntTruncated(records[base + 1]) + mapOffX;
+                                int y = FixedMath.toIntTruncated(records[base + 2]) + mapOffY;
                                 if (spr == 3
                                         && (Config.levelId == 8 || Config.levelId == 9)) {
-                                    ScreenRenderer.drawSpriteCharFlagged(drawGraphics, sprChar, x, y, colour);
+                                    ScreenRenderer.drawSpriteCharFlagged(g, sprChar, x, y, colour);
                                 } else if (sprChar == '\u0014') {
-                                    ScreenRenderer.drawSpriteCharFlagged(drawGraphics, sprChar, x, y, colour);
+                                    ScreenRenderer.drawSpriteCharFlagged(g, sprChar, x, y, colour);
                                 } else {
-                                    ScreenRenderer.drawSpriteChar(drawGraphics, sprChar, x, y, colour);
+                                    ScreenRenderer.drawSpriteChar(g, sprChar, x, y, colour);
                                 }
                             }
                         }

@@ -61,11 +61,8 @@ public final class SpritePool implements Updatable, ConstantsHolder {
     // Spawn a sprite into the first free pool slot
     static void spawnSprite(int x, int y, int shapeVal, int textVal, int typeVal, int extraParam) {
 
-        int freeSlot;
-        freeSlot = spriteType.length - 1;
-
         // Suche nach freiem Slot
-        for (int i = 0; i <= freeSlot; i++) {
+        for (int i = 0; i < spriteType.length; i++) {
             if (spriteType[i] == -1) {
                 SpriteSpawner.spawn(i, x, y, shapeVal, null, null, typeVal, extraParam);
                 return;
@@ -76,10 +73,8 @@ public final class SpritePool implements Updatable, ConstantsHolder {
     // Spawn text-type sprite into first free pool slot
     static void spawnTextSprite(int x, int y, String text, int width, int height, int animType) {
 
-        int freeSlot = spriteType.length - 1;
-
         // Suche nach freiem Slot
-        for (int i = 0; i <= freeSlot; i++) {
+        for (int i = 0; i < spriteType.length; i++) {
             if (spriteType[i] == -1) {
                 SpriteSpawner.spawn(i, x, y, -1, text, null, height, animType);
                 return;
@@ -89,10 +84,8 @@ public final class SpritePool implements Updatable, ConstantsHolder {
 
     static void spawnBufferSprite(int x, int y, StringBuffer buffer, int animType, int width, int height) {
 
-        int freeSlot = spriteType.length - 1;
-
         // Suche nach freiem Slot
-        for (int i = 0; i <= freeSlot; i++) {
+        for (int i = 0; i < spriteType.length; i++) {
             if (spriteType[i] == -1) {
                 SpriteSpawner.spawn(i, x, y, -1, null, buffer, width, height);
                 return;
@@ -104,12 +97,10 @@ public final class SpritePool implements Updatable, ConstantsHolder {
     static void updatePool() {
         for (int i = 0; i < spriteType.length; i++) {
             if (spriteType[i] != -1) {
-                int idx = i;
-
-                if (spriteType[idx] == 0) {
-                    TextAnimator.advanceText(idx);
-                } else if (spriteType[idx] == 1) {
-                    ShapeSprite.update(idx);
+                if (spriteType[i] == 0) {
+                    TextAnimator.advanceText(i);
+                } else if (spriteType[i] == 1) {
+                    ShapeSprite.update(i);
                 }
             }
         }
@@ -128,13 +119,10 @@ public final class SpritePool implements Updatable, ConstantsHolder {
         for (int i = 0; i < spriteType.length; i++) {
             if (spriteType[i] != -1 && spriteAlive[i] >= 0) {
                 g.setClip(0, 0, Screen.clipWidth, Screen.clipHeight);
-                int idx = i;
-                Graphics gr = g;
-
-                if (spriteType[idx] == 0) {
-                    TextAnimator.drawText(gr, idx);
-                } else if (spriteType[idx] == 1) {
-                    ShapeSprite.draw(gr, idx);
+                if (spriteType[i] == 0) {
+                    TextAnimator.drawText(g, i);
+                } else if (spriteType[i] == 1) {
+                    ShapeSprite.draw(g, i);
                 }
             }
         }

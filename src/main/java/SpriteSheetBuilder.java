@@ -196,9 +196,8 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
             System.arraycopy(sourceArray, sourceX + srcRow * sourceStride, lineBuffer, 0, lineBuffer.length);
 
             for (int col = 0; col < copyWidth; col++) {
-                int x = col;
-                if (x < destStride) {
-                    int y = x + dstRow * destStride;
+                if (col < destStride) {
+                    int y = col + dstRow * destStride;
 
                     // Extract source ARGB components
                     int srcPixel = lineBuffer[col];

@@ -49,17 +49,12 @@ public final class TileTable implements Updatable, ConstantsHolder, Lifecycle
                     for (int int1 = dataInputStream.readInt(), j = 0; j < int1; ++j) {
                         // The byte before each record is read and discarded.
                         dataInputStream.read();
-                        final int int2 = dataInputStream.readInt();
-                        final int int3 = dataInputStream.readInt();
-                        final int int4 = dataInputStream.readInt();
-                        final int int5 = dataInputStream.readInt();
-                        final int int6 = dataInputStream.readInt();
                         final int n = TileTable.count * 5;
-                        TileTable.tileData[n] = int2;
-                        TileTable.tileData[n + 1] = int3;
-                        TileTable.tileData[n + 2] = int4;
-                        TileTable.tileData[n + 3] = int5;
-                        TileTable.tileData[n + 4] = int6;
+                        TileTable.tileData[n] = dataInputStream.readInt();
+                        TileTable.tileData[n + 1] = dataInputStream.readInt();
+                        TileTable.tileData[n + 2] = dataInputStream.readInt();
+                        TileTable.tileData[n + 3] = dataInputStream.readInt();
+                        TileTable.tileData[n + 4] = dataInputStream.readInt();
                         ++TileTable.count;
                     }
                 }
