@@ -10,7 +10,7 @@ public final class BitmapFont {
     // -------------------------------------------------------------------------
 
     /** Font sizes selected by the low bits of the size byte. */
-    private static int[] sizeCodes = new int[] { Font.SIZE_SMALL, 0, Font.SIZE_LARGE };
+    private static int[] sizeCodes = new int[] { Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE };
 
     /** Font styles selected by the low bits of the style byte. */
     private static int[] styleCodes = new int[] {
@@ -315,7 +315,7 @@ public final class BitmapFont {
                         ScreenRenderer.drawSprite(g, imageIds[fontIdx],
                                 x - glyphMetrics[fontIdx].charAt(index),
                                 y - glyphMetrics[fontIdx].charAt(index + 1),
-                                0x14);
+                                Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.clipRect(x, y - width, glyphH, width);
                         ScreenRenderer.drawSpriteAt(g, imageIds[fontIdx],
@@ -331,7 +331,7 @@ public final class BitmapFont {
                         ScreenRenderer.drawSprite(g, imageIds[fontIdx],
                                 x - glyphMetrics[fontIdx].charAt(index),
                                 y - glyphMetrics[fontIdx].charAt(index + 1),
-                                0x14);
+                                Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.clipRect(x - glyphH, y, glyphH, width);
                         ScreenRenderer.drawSpriteAt(g, imageIds[fontIdx],
@@ -345,7 +345,7 @@ public final class BitmapFont {
                 width = charWidth2(' ', fontIdx);
             } else {
                 g.setFont(defaultFont);
-                g.drawChar(ch, x, y, 0x14);
+                g.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);
                 width = defaultFont.charWidth(ch);
             }
         } else {
@@ -355,7 +355,7 @@ public final class BitmapFont {
             if (fontColors[extraIdx] >= 0) {
                 g.setColor(fontColors[extraIdx]);
             }
-            g.drawChar(ch, x, y, 0x14);
+            g.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);
             width = f.charWidth(ch);
         }
 

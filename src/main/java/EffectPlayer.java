@@ -16,7 +16,7 @@ public final class EffectPlayer {
         setState(id);
         if (soundsOn) {
             try {
-                Manager.playTone(48 + id % 48, EFFECT_FRAMES * 41, 80);
+                Manager.playTone(48 + id % 48, EFFECT_FRAMES * Game.FRAME_MS, 80);
             } catch (Exception e) {
             }
         }

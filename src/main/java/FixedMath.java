@@ -51,7 +51,7 @@ public final class FixedMath {
 
     final static int divide(int a,int b){
         long result = ((((long)a)<<28)/b)>>14;
-        if (Math.abs(result) > 2147483647L)      throw new RuntimeException();
+        if (Math.abs(result) > Integer.MAX_VALUE)      throw new RuntimeException();
         return (int)result;
     }
 

@@ -17,7 +17,7 @@ public class Game extends MIDlet implements Updatable, Runnable, Lifecycle {
 
     private static long frameDebt = 0L;
 
-    private static final int FRAME_MS = 41;
+    static final int FRAME_MS = 41;
 
     public Game() {
         instance = this;

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ScreenRenderer implements ConstantsHolder
 {
@@ -240,37 +241,37 @@ v = index;
 }
 else if( ( orient & 2 ) != 0 )
 {
-if( index == 20 )
+if( index == ( Graphics.TOP | Graphics.LEFT ) )
 {
-v = 36;
+v = Graphics.BOTTOM | Graphics.LEFT;
 }
-else if( index == 24 )
+else if( index == ( Graphics.TOP | Graphics.RIGHT ) )
 {
-v = 20;
+v = Graphics.TOP | Graphics.LEFT;
 }
-else if( index == 40 )
+else if( index == ( Graphics.BOTTOM | Graphics.RIGHT ) )
 {
-v = 24;
+v = Graphics.TOP | Graphics.RIGHT;
 }
-else if( index == 36 )
+else if( index == ( Graphics.BOTTOM | Graphics.LEFT ) )
 {
-v = 40;
+v = Graphics.BOTTOM | Graphics.RIGHT;
 }
-else if( ( index == 17 ) )
+else if( index == ( Graphics.TOP | Graphics.HCENTER ) )
 {
-v = 6;
+v = Graphics.VCENTER | Graphics.LEFT;
 }
-else if( ( index == 10 ) )
+else if( index == ( Graphics.VCENTER | Graphics.RIGHT ) )
 {
-v = 17;
+v = Graphics.TOP | Graphics.HCENTER;
 }
-else if( ( index == 33 ) )
+else if( index == ( Graphics.BOTTOM | Graphics.HCENTER ) )
 {
-v = 10;
+v = Graphics.VCENTER | Graphics.RIGHT;
 }
-else if( ( index == 6 ) )
+else if( index == ( Graphics.VCENTER | Graphics.LEFT ) )
 {
-v = 33;
+v = Graphics.BOTTOM | Graphics.HCENTER;
 }
 else
 {
@@ -279,37 +280,37 @@ v = index;
 }
 else if( ( orient & 4 ) != 0 )
 {
-if( index == 20 )
+if( index == ( Graphics.TOP | Graphics.LEFT ) )
 {
-v = 24;
+v = Graphics.TOP | Graphics.RIGHT;
 }
-else if( index == 24 )
+else if( index == ( Graphics.TOP | Graphics.RIGHT ) )
 {
-v = 40;
+v = Graphics.BOTTOM | Graphics.RIGHT;
 }
-else if( index == 40 )
+else if( index == ( Graphics.BOTTOM | Graphics.RIGHT ) )
 {
-v = 36;
+v = Graphics.BOTTOM | Graphics.LEFT;
 }
-else if( index == 36 )
+else if( index == ( Graphics.BOTTOM | Graphics.LEFT ) )
 {
-v = 20;
+v = Graphics.TOP | Graphics.LEFT;
 }
-else if( ( index == 17 ) )
+else if( index == ( Graphics.TOP | Graphics.HCENTER ) )
 {
-v = 10;
+v = Graphics.VCENTER | Graphics.RIGHT;
 }
-else if( ( index == 10 ) )
+else if( index == ( Graphics.VCENTER | Graphics.RIGHT ) )
 {
-v = 33;
+v = Graphics.BOTTOM | Graphics.HCENTER;
 }
-else if( ( index == 33 ) )
+else if( index == ( Graphics.BOTTOM | Graphics.HCENTER ) )
 {
-v = 6;
+v = Graphics.VCENTER | Graphics.LEFT;
 }
-else if( ( index == 6 ) )
+else if( index == ( Graphics.VCENTER | Graphics.LEFT ) )
 {
-v = 17;
+v = Graphics.TOP | Graphics.HCENTER;
 }
 else
 {
@@ -322,8 +323,8 @@ return v;
 
 static void drawImageRegion( Graphics g, Image img, int x, int y, int anchor, int flags )
 {
-int t = ( ( flags & 2 ) != 0 ) ? 6 : 0;
-t |= ( ( flags & 4 ) != 0 ) ? 5 : 0;
+int t = ( ( flags & 2 ) != 0 ) ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
+t |= ( ( flags & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
 int t2 = transformFrameIndex( anchor, flags );
 
 int x2 = x, y2 = y;
@@ -348,10 +349,10 @@ static void drawImageRegionWithFlags( Graphics g, Image img, int x, int y, int w
 {
 int t = transform;
 if( ( flags & 2 ) != 0 )
-	t |= 6;
-t |= ( ( flags & 4 ) != 0 ) ? 5 : 0;
+	t |= Sprite.TRANS_ROT270;
+t |= ( ( flags & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
 
-int t2 = transformFrameIndex( 20, flags );
+int t2 = transformFrameIndex( Graphics.TOP | Graphics.LEFT, flags );
 
 int x2 = x, y2 = y;
 if( ( flags & 2 ) != 0 )
@@ -376,45 +377,45 @@ drawSpriteOriented( g, index, x, y, orient, true );
 
 static void drawSpriteAt( Graphics g, int index, int x, int y )
 {
-drawSpriteOriented( g, index, x, y, 20, false );
+drawSpriteOriented( g, index, x, y, Graphics.TOP | Graphics.LEFT, false );
 }
 
 // draws image id centred on a point of the map; the images have one frame, so frame is not used
 static void drawSpriteChar( Graphics g, char id, int x, int y, int frame )
 {
-drawSprite( g, id, x, y, 3 );
+drawSprite( g, id, x, y, Graphics.HCENTER | Graphics.VCENTER );
 }
 
 // as drawSpriteChar, through drawSpriteFlipped with the current orientation as its flags
 static void drawSpriteCharFlagged( Graphics g, char id, int x, int y, int frame )
 {
-drawSpriteFlipped( g, id, x, y, 3, orientation );
+drawSpriteFlipped( g, id, x, y, Graphics.HCENTER | Graphics.VCENTER, orientation );
 }
 
 static void drawSpriteFlipped( Graphics g, int index, int x, int y, int orient, int flags )
 {
 if( Screen.frames[ index ] != null )
 {
-int t2 = ( Screen.frames[ index ].flags & 1 ) != 0 ? 2 : 0;
-t2 |= ( Screen.frames[ index ].flags & 2 ) != 0 ? 1 : 0;
+int t2 = ( Screen.frames[ index ].flags & 1 ) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+t2 |= ( Screen.frames[ index ].flags & 2 ) != 0 ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_NONE;
 
 if( ( flags & 2 ) != 0 )
 {
 if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
 {
-t2 = 5;
+t2 = Sprite.TRANS_ROT90;
 }
 else if( ( t2 & 2 ) != 0 )
 {
-t2 = 4;
+t2 = Sprite.TRANS_MIRROR_ROT270;
 }
 else if( ( t2 & 1 ) != 0 )
 {
-t2 = 7;
+t2 = Sprite.TRANS_MIRROR_ROT90;
 }
 else
 {
-t2 = 6;
+t2 = Sprite.TRANS_ROT270;
 }
 }
 
@@ -422,19 +423,19 @@ if( ( flags & 4 ) != 0 )
 {
 if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
 {
-t2 = 6;
+t2 = Sprite.TRANS_ROT270;
 }
 else if( ( t2 & 2 ) != 0 )
 {
-t2 = 7;
+t2 = Sprite.TRANS_MIRROR_ROT90;
 }
 else if( ( t2 & 1 ) != 0 )
 {
-t2 = 4;
+t2 = Sprite.TRANS_MIRROR_ROT270;
 }
 else
 {
-t2 |= 5;
+t2 |= Sprite.TRANS_ROT90;
 }
 }
 
@@ -464,26 +465,26 @@ private static void drawSpriteOriented( Graphics g, int index, int x, int y, int
 {
 if( Screen.frames[ index ] != null )
 {
-int t2 = ( Screen.frames[ index ].flags & 1 ) != 0 ? 2 : 0;
-t2 |= ( Screen.frames[ index ].flags & 2 ) != 0 ? 1 : 0;
+int t2 = ( Screen.frames[ index ].flags & 1 ) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+t2 |= ( Screen.frames[ index ].flags & 2 ) != 0 ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_NONE;
 
 if( ( ScreenRenderer.orientation & 2 ) != 0 )
 {
 if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
 {
-t2 = 5;
+t2 = Sprite.TRANS_ROT90;
 }
 else if( ( t2 & 2 ) != 0 )
 {
-t2 = 4;
+t2 = Sprite.TRANS_MIRROR_ROT270;
 }
 else if( ( t2 & 1 ) != 0 )
 {
-t2 = 7;
+t2 = Sprite.TRANS_MIRROR_ROT90;
 }
 else
 {
-t2 = 6;
+t2 = Sprite.TRANS_ROT270;
 }
 }
 
@@ -491,19 +492,19 @@ if( ( ScreenRenderer.orientation & 4 ) != 0 )
 {
 if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
 {
-t2 = 6;
+t2 = Sprite.TRANS_ROT270;
 }
 else if( ( t2 & 2 ) != 0 )
 {
-t2 = 7;
+t2 = Sprite.TRANS_MIRROR_ROT90;
 }
 else if( ( t2 & 1 ) != 0 )
 {
-t2 = 4;
+t2 = Sprite.TRANS_MIRROR_ROT270;
 }
 else
 {
-t2 |= 5;
+t2 |= Sprite.TRANS_ROT90;
 }
 }
 
@@ -534,40 +535,40 @@ else
 total = ( ( tot / spriteWidth( index ) ) );
 }
 
-if( orient == 3 )
+if( orient == ( Graphics.HCENTER | Graphics.VCENTER ) )
 {
 if( total % 2 == 0 )
 {
 int tempX = x;
 for( int i = 0; i < total / 2; ++i )
 {
-drawSprite( g, index, tempX, y, 10 );
+drawSprite( g, index, tempX, y, Graphics.VCENTER | Graphics.RIGHT );
 tempX -= spriteWidth( index );
 }
 
 tempX = x;
 for( int i = ( total / 2 ); i < total; ++i )
 {
-drawSprite( g, index, tempX, y, 6 );
+drawSprite( g, index, tempX, y, Graphics.VCENTER | Graphics.LEFT );
 tempX += spriteWidth( index );
 }
 }
 else
 {
-drawSprite( g, index, x, y, 3 );
+drawSprite( g, index, x, y, Graphics.HCENTER | Graphics.VCENTER );
 
 int j = x;
 for( int i = 0; i < total / 2; ++i )
 {
 j -= spriteWidth( index );
-drawSprite( g, index, j, y, 3 );
+drawSprite( g, index, j, y, Graphics.HCENTER | Graphics.VCENTER );
 }
 
 j = x;
 for( int i = ( total / 2 ) + 1; i < total; ++i )
 {
 j += spriteWidth( index );
-drawSprite( g, index, j, y, 3 );
+drawSprite( g, index, j, y, Graphics.HCENTER | Graphics.VCENTER );
 }
 }
 }
@@ -610,7 +611,7 @@ for( int i = 0; i < width; ++i )
 {
 for( int j = 0; j < height; ++j )
 {
-drawSprite( g, 64, k1, y, 20 );
+drawSprite( g, 64, k1, y, Graphics.TOP | Graphics.LEFT );
 k1 += spriteWidth( 64 );
 }
 y += spriteHeight( 64 );
@@ -646,9 +647,9 @@ for( int iw = 0; iw <= w; iw += width )
 {
 for( int ih = 0; ih <= h; ih += height )
 {
-int t = ( ( ScreenRenderer.orientation & 2 ) != 0 ) ? 6 : 0;
-t |= ( ( ScreenRenderer.orientation & 4 ) != 0 ) ? 5 : 0;
-int t2 = transformFrameIndex( 20, ScreenRenderer.orientation );
+int t = ( ( ScreenRenderer.orientation & 2 ) != 0 ) ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
+t |= ( ( ScreenRenderer.orientation & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
+int t2 = transformFrameIndex( Graphics.TOP | Graphics.LEFT, ScreenRenderer.orientation );
 
 int x2 = transformXForOrientation( iw, ih );
 int y2 = transformYForOrientation( iw, ih );

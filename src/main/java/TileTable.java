@@ -29,9 +29,8 @@ public final class TileTable implements Updatable, ConstantsHolder, Lifecycle
     public static void drawTile(final Graphics graphics, final int n, final int n2, final int clipX, final int clipY) {
         // Fields 3 and 4 of a record give the clip width and height.
         ScreenRenderer.setClipRegion(graphics, clipX, clipY, TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 3], TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 4]);
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT, so the tile's top-left corner sits at the
-        // clip origin.
-        ScreenRenderer.drawSprite(graphics, getTileValue(n, n2), clipX, clipY, 20);
+        // The tile's top-left corner sits at the clip origin.
+        ScreenRenderer.drawSprite(graphics, getTileValue(n, n2), clipX, clipY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, Screen.width, Screen.height);
     }
 

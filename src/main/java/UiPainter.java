@@ -154,7 +154,7 @@ public final class UiPainter implements Updatable, ConstantsHolder, Lifecycle {
         // overflow.
         for (int x = 0; x <= width; x += tw) {
             for (int y = 0; y <= height; y += th) {
-                Screen.drawImage(graphics, tile, x, y, 20);
+                Screen.drawImage(graphics, tile, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
