@@ -231,90 +231,90 @@ halfHeight = ( screenHeight >> 1 ) + ( screenHeight & 1 );
 }
 
 // rotates a Graphics anchor to match the given orientation
-private static int transformFrameIndex( int index, int orient )
+private static int transformAnchor( int anchor, int orient )
 {
 int v = 0;
 
 if( ( orient & 1 ) != 0 )
 {
-v = index;
+v = anchor;
 }
 else if( ( orient & 2 ) != 0 )
 {
-if( index == ( Graphics.TOP | Graphics.LEFT ) )
+if( anchor == ( Graphics.TOP | Graphics.LEFT ) )
 {
 v = Graphics.BOTTOM | Graphics.LEFT;
 }
-else if( index == ( Graphics.TOP | Graphics.RIGHT ) )
+else if( anchor == ( Graphics.TOP | Graphics.RIGHT ) )
 {
 v = Graphics.TOP | Graphics.LEFT;
 }
-else if( index == ( Graphics.BOTTOM | Graphics.RIGHT ) )
+else if( anchor == ( Graphics.BOTTOM | Graphics.RIGHT ) )
 {
 v = Graphics.TOP | Graphics.RIGHT;
 }
-else if( index == ( Graphics.BOTTOM | Graphics.LEFT ) )
+else if( anchor == ( Graphics.BOTTOM | Graphics.LEFT ) )
 {
 v = Graphics.BOTTOM | Graphics.RIGHT;
 }
-else if( index == ( Graphics.TOP | Graphics.HCENTER ) )
+else if( anchor == ( Graphics.TOP | Graphics.HCENTER ) )
 {
 v = Graphics.VCENTER | Graphics.LEFT;
 }
-else if( index == ( Graphics.VCENTER | Graphics.RIGHT ) )
+else if( anchor == ( Graphics.VCENTER | Graphics.RIGHT ) )
 {
 v = Graphics.TOP | Graphics.HCENTER;
 }
-else if( index == ( Graphics.BOTTOM | Graphics.HCENTER ) )
+else if( anchor == ( Graphics.BOTTOM | Graphics.HCENTER ) )
 {
 v = Graphics.VCENTER | Graphics.RIGHT;
 }
-else if( index == ( Graphics.VCENTER | Graphics.LEFT ) )
+else if( anchor == ( Graphics.VCENTER | Graphics.LEFT ) )
 {
 v = Graphics.BOTTOM | Graphics.HCENTER;
 }
 else
 {
-v = index;
+v = anchor;
 }
 }
 else if( ( orient & 4 ) != 0 )
 {
-if( index == ( Graphics.TOP | Graphics.LEFT ) )
+if( anchor == ( Graphics.TOP | Graphics.LEFT ) )
 {
 v = Graphics.TOP | Graphics.RIGHT;
 }
-else if( index == ( Graphics.TOP | Graphics.RIGHT ) )
+else if( anchor == ( Graphics.TOP | Graphics.RIGHT ) )
 {
 v = Graphics.BOTTOM | Graphics.RIGHT;
 }
-else if( index == ( Graphics.BOTTOM | Graphics.RIGHT ) )
+else if( anchor == ( Graphics.BOTTOM | Graphics.RIGHT ) )
 {
 v = Graphics.BOTTOM | Graphics.LEFT;
 }
-else if( index == ( Graphics.BOTTOM | Graphics.LEFT ) )
+else if( anchor == ( Graphics.BOTTOM | Graphics.LEFT ) )
 {
 v = Graphics.TOP | Graphics.LEFT;
 }
-else if( index == ( Graphics.TOP | Graphics.HCENTER ) )
+else if( anchor == ( Graphics.TOP | Graphics.HCENTER ) )
 {
 v = Graphics.VCENTER | Graphics.RIGHT;
 }
-else if( index == ( Graphics.VCENTER | Graphics.RIGHT ) )
+else if( anchor == ( Graphics.VCENTER | Graphics.RIGHT ) )
 {
 v = Graphics.BOTTOM | Graphics.HCENTER;
 }
-else if( index == ( Graphics.BOTTOM | Graphics.HCENTER ) )
+else if( anchor == ( Graphics.BOTTOM | Graphics.HCENTER ) )
 {
 v = Graphics.VCENTER | Graphics.LEFT;
 }
-else if( index == ( Graphics.VCENTER | Graphics.LEFT ) )
+else if( anchor == ( Graphics.VCENTER | Graphics.LEFT ) )
 {
 v = Graphics.TOP | Graphics.HCENTER;
 }
 else
 {
-v = index;
+v = anchor;
 }
 }
 
@@ -325,7 +325,7 @@ static void drawImageRegion( Graphics g, Image img, int x, int y, int anchor, in
 {
 int t = ( ( flags & 2 ) != 0 ) ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
 t |= ( ( flags & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
-int t2 = transformFrameIndex( anchor, flags );
+int t2 = transformAnchor( anchor, flags );
 
 int x2 = x, y2 = y;
 
@@ -352,7 +352,7 @@ if( ( flags & 2 ) != 0 )
 	t |= Sprite.TRANS_ROT270;
 t |= ( ( flags & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
 
-int t2 = transformFrameIndex( Graphics.TOP | Graphics.LEFT, flags );
+int t2 = transformAnchor( Graphics.TOP | Graphics.LEFT, flags );
 
 int x2 = x, y2 = y;
 if( ( flags & 2 ) != 0 )
@@ -370,9 +370,9 @@ if( img != null )
 	g.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), t, x2, y2, t2 );
 }
 
-static void drawSprite( Graphics g, int index, int x, int y, int orient )
+static void drawSprite( Graphics g, int index, int x, int y, int anchor )
 {
-drawSpriteOriented( g, index, x, y, orient, true );
+drawSpriteOriented( g, index, x, y, anchor, true );
 }
 
 static void drawSpriteAt( Graphics g, int index, int x, int y )
@@ -392,7 +392,7 @@ static void drawSpriteCharFlagged( Graphics g, char id, int x, int y, int frame 
 drawSpriteFlipped( g, id, x, y, Graphics.HCENTER | Graphics.VCENTER, orientation );
 }
 
-static void drawSpriteFlipped( Graphics g, int index, int x, int y, int orient, int flags )
+static void drawSpriteFlipped( Graphics g, int index, int x, int y, int anchor, int flags )
 {
 if( Screen.frames[ index ] != null )
 {
@@ -439,7 +439,7 @@ t2 |= Sprite.TRANS_ROT90;
 }
 }
 
-int t3 = transformFrameIndex( orient, flags );
+int t3 = transformAnchor( anchor, flags );
 
 int x2 = x;
 int y2 = y;
@@ -461,7 +461,7 @@ g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, t2, x2, y2, t3 );
 }
 }
 
-private static void drawSpriteOriented( Graphics g, int index, int x, int y, int orient, boolean orientation )
+private static void drawSpriteOriented( Graphics g, int index, int x, int y, int anchor, boolean transformPosition )
 {
 if( Screen.frames[ index ] != null )
 {
@@ -508,34 +508,34 @@ t2 |= Sprite.TRANS_ROT90;
 }
 }
 
-int t3 = transformFrameIndex( orient, ScreenRenderer.orientation );
+int t3 = transformAnchor( anchor, ScreenRenderer.orientation );
 
 int x2 = transformXForOrientation( x, y );
 int y2 = transformYForOrientation( x, y );
 int w = Screen.frames[ index ].image.getWidth();
 int h = Screen.frames[ index ].image.getHeight();
-if( orientation )
+if( transformPosition )
 	g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, t2, x2, y2, t3 );
 else
 	g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, t2, x, y, t3 );
 }
 }
 
-static void drawTiledSprite( Graphics g, int index, int x, int y, int tot, int orient, boolean orientation )
+static void drawTiledSprite( Graphics g, int index, int x, int y, int length, int anchor, boolean horizontal )
 {
-if( orientation )
+if( horizontal )
 {
 int total = 0;
-if( ( tot % spriteWidth( index ) ) > 0 )
+if( ( length % spriteWidth( index ) ) > 0 )
 {
-total = ( ( tot / spriteWidth( index ) ) + 1 );
+total = ( ( length / spriteWidth( index ) ) + 1 );
 }
 else
 {
-total = ( ( tot / spriteWidth( index ) ) );
+total = ( ( length / spriteWidth( index ) ) );
 }
 
-if( orient == ( Graphics.HCENTER | Graphics.VCENTER ) )
+if( anchor == ( Graphics.HCENTER | Graphics.VCENTER ) )
 {
 if( total % 2 == 0 )
 {
@@ -576,7 +576,7 @@ else
 {
 for( int i = 0; i < total; ++i )
 {
-drawSprite( g, index, x, y, orient );
+drawSprite( g, index, x, y, anchor );
 x += spriteWidth( index );
 }
 }
@@ -584,18 +584,18 @@ x += spriteWidth( index );
 else
 {
 int d = 0;
-if( ( tot % spriteHeight( index ) ) > 0 )
+if( ( length % spriteHeight( index ) ) > 0 )
 {
-d = ( ( tot / spriteHeight( index ) ) + 1 );
+d = ( ( length / spriteHeight( index ) ) + 1 );
 }
 else
 {
-d = ( ( tot / spriteHeight( index ) ) );
+d = ( ( length / spriteHeight( index ) ) );
 }
 
 for( int i = 0; i < d; ++i )
 {
-drawSprite( g, index, x, y, orient );
+drawSprite( g, index, x, y, anchor );
 y += spriteHeight( index );
 }
 }
@@ -603,19 +603,19 @@ y += spriteHeight( index );
 
 static void drawTiledGrid( Graphics g, int x, int y, int w, int h )
 {
-int width = h / spriteHeight( 64 ) + ( ( h % spriteHeight( 64 ) ) == 0 ? 0 : 1 );
-int height = w / spriteWidth( 64 ) + ( ( w % spriteWidth( 64 ) ) == 0 ? 0 : 1 );
+int rows = h / spriteHeight( 64 ) + ( ( h % spriteHeight( 64 ) ) == 0 ? 0 : 1 );
+int cols = w / spriteWidth( 64 ) + ( ( w % spriteWidth( 64 ) ) == 0 ? 0 : 1 );
 
-int k1 = x;
-for( int i = 0; i < width; ++i )
+int tileX = x;
+for( int i = 0; i < rows; ++i )
 {
-for( int j = 0; j < height; ++j )
+for( int j = 0; j < cols; ++j )
 {
-drawSprite( g, 64, k1, y, Graphics.TOP | Graphics.LEFT );
-k1 += spriteWidth( 64 );
+drawSprite( g, 64, tileX, y, Graphics.TOP | Graphics.LEFT );
+tileX += spriteWidth( 64 );
 }
 y += spriteHeight( 64 );
-k1 = x;
+tileX = x;
 }
 }
 
@@ -649,7 +649,7 @@ for( int ih = 0; ih <= h; ih += height )
 {
 int t = ( ( ScreenRenderer.orientation & 2 ) != 0 ) ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
 t |= ( ( ScreenRenderer.orientation & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
-int t2 = transformFrameIndex( Graphics.TOP | Graphics.LEFT, ScreenRenderer.orientation );
+int t2 = transformAnchor( Graphics.TOP | Graphics.LEFT, ScreenRenderer.orientation );
 
 int x2 = transformXForOrientation( iw, ih );
 int y2 = transformYForOrientation( iw, ih );
@@ -675,9 +675,9 @@ height = tw;
 
 if( horizontally )
 {
-int dl = ( ( 10000 * ( r2 - r ) ) / height );
-int dc = ( ( 10000 * ( g2 - g1 ) ) / height );
-int df = ( ( 10000 * ( b2 - b ) ) / height );
+int dr = ( ( 10000 * ( r2 - r ) ) / height );
+int dg = ( ( 10000 * ( g2 - g1 ) ) / height );
+int db = ( ( 10000 * ( b2 - b ) ) / height );
 r *= 10000;
 g1 *= 10000;
 b *= 10000;
@@ -697,37 +697,37 @@ else
 g.drawLine( x, y + i, x + width, y + i );
 }
 
-r += dl;
-g1 += dc;
-b += df;
+r += dr;
+g1 += dg;
+b += db;
 }
 }
 else
 {
-int i7 = ( ( 10000 * ( r2 - r ) ) / width );
-int j2 = ( ( 10000 * ( g2 - g1 ) ) / width );
-int k2 = ( ( 10000 * ( b2 - b ) ) / width );
+int dr = ( ( 10000 * ( r2 - r ) ) / width );
+int dg = ( ( 10000 * ( g2 - g1 ) ) / width );
+int db = ( ( 10000 * ( b2 - b ) ) / width );
 r *= 10000;
 g1 *= 10000;
 b *= 10000;
-for( int i3 = 0; i3 < width; i3++ )
+for( int i = 0; i < width; i++ )
 {
 g.setColor( r / 10000, g1 / 10000, b / 10000 );
 if( ( ScreenRenderer.orientation & 2 ) != 0 )
 {
-g.drawLine( x + i3, y, x + i3, y - height );
+g.drawLine( x + i, y, x + i, y - height );
 }
 else if( ( ScreenRenderer.orientation & 4 ) != 0 )
 {
-g.drawLine( x - i3, y, x - i3, y + height );
+g.drawLine( x - i, y, x - i, y + height );
 }
 else
 {
-g.drawLine( x + i3, y, x + i3, y + height );
+g.drawLine( x + i, y, x + i, y + height );
 }
-r += i7;
-g1 += j2;
-b += k2;
+r += dr;
+g1 += dg;
+b += db;
 }
 }
 }
