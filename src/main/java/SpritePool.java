@@ -9,10 +9,10 @@ public final class SpritePool implements Updatable, ConstantsHolder {
     static int[] spriteTimer = new int[32];
     static int[] spriteAlive = new int[32];
     static int[] spriteFrame = new int[32];
+    static int[] spriteRow = new int[32];
     static int[] spriteX = new int[32];
     static int[] spriteY = new int[32];
-    static int[] spriteWidth = new int[32];
-    static int[] spriteHeight = new int[32];
+    static int[] spriteStep = new int[32];
     static long[] spriteFlags = new long[32];
     static StringBuffer[] spriteText = new StringBuffer[32];
 
@@ -32,10 +32,10 @@ public final class SpritePool implements Updatable, ConstantsHolder {
     // Reset all sprite pool slots to defaults
     static void resetPool() {
         ByteCodec.fillInts(spriteType, -1);
+        ByteCodec.fillInts(spriteRow, -1);
         ByteCodec.fillInts(spriteX, -1);
         ByteCodec.fillInts(spriteY, -1);
-        ByteCodec.fillInts(spriteWidth, -1);
-        ByteCodec.fillInts(spriteHeight, -1);
+        ByteCodec.fillInts(spriteStep, -1);
         ByteCodec.fillInts(spriteAlive, 0);
         ByteCodec.fillInts(spriteState, 0);
         ByteCodec.clearLongs(spriteFlags);
@@ -59,35 +59,35 @@ public final class SpritePool implements Updatable, ConstantsHolder {
     }
 
     // Spawn a sprite into the first free pool slot
-    static void spawnSprite(int x, int y, int shapeVal, int textVal, int typeVal, int extraParam) {
+    static void spawnSprite(int x, int y, int value, int textVal, int type, int row) {
 
         // Suche nach freiem Slot
         for (int i = 0; i < spriteType.length; i++) {
             if (spriteType[i] == -1) {
-                SpriteSpawner.spawn(i, x, y, shapeVal, null, null, typeVal, extraParam);
+                SpriteSpawner.spawn(i, x, y, value, null, null, type, row);
                 return;
             }
         }
     }
 
     // Spawn text-type sprite into first free pool slot
-    static void spawnTextSprite(int x, int y, String text, int width, int height, int animType) {
+    static void spawnTextSprite(int x, int y, String text, int width, int type, int row) {
 
         // Suche nach freiem Slot
         for (int i = 0; i < spriteType.length; i++) {
             if (spriteType[i] == -1) {
-                SpriteSpawner.spawn(i, x, y, -1, text, null, height, animType);
+                SpriteSpawner.spawn(i, x, y, -1, text, null, type, row);
                 return;
             }
         }
     }
 
-    static void spawnBufferSprite(int x, int y, StringBuffer buffer, int animType, int width, int height) {
+    static void spawnBufferSprite(int x, int y, StringBuffer buffer, int animType, int type, int row) {
 
         // Suche nach freiem Slot
         for (int i = 0; i < spriteType.length; i++) {
             if (spriteType[i] == -1) {
-                SpriteSpawner.spawn(i, x, y, -1, null, buffer, width, height);
+                SpriteSpawner.spawn(i, x, y, -1, null, buffer, type, row);
                 return;
             }
         }
@@ -106,7 +106,7 @@ public final class SpritePool implements Updatable, ConstantsHolder {
         }
         for (int i = 0; i < spriteType.length; i++) {
             if (spriteType[i] != -1) {
-                if (spriteAlive[i] < 0 || spriteWidth[i] < 0) {
+                if (spriteAlive[i] < 0 || spriteY[i] < 0) {
                     spriteType[i] = -1;
                     spriteFlags[i] = 0L;
                 }

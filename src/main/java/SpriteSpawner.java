@@ -4,13 +4,12 @@ public final class SpriteSpawner {
         if (type == 0) {
             TextAnimator.startText(i, x, y, value, text, buffer, row);
         } else if (type == 1) {
-            // as for text, spriteY holds the x and spriteWidth the y of the sprite
             SpritePool.spriteType[i] = 1;
-            SpritePool.spriteY[i] = x;
-            SpritePool.spriteWidth[i] = y;
+            SpritePool.spriteX[i] = x;
+            SpritePool.spriteY[i] = y;
             SpritePool.spriteFrame[i] = value;
             SpritePool.spriteAlive[i] = row;
-            SpritePool.spriteHeight[i] = 0;
+            SpritePool.spriteStep[i] = 0;
         }
     }
 }

@@ -15,7 +15,7 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
     return c;
   }
 
-  static void startText(int i, int y, int x, int iText, String text, StringBuffer buffer,
+  static void startText(int i, int x, int y, int value, String text, StringBuffer buffer,
       int row) {
     if (text != null) {
       SpritePool.spriteText[i].setLength(0);
@@ -23,24 +23,24 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
     } else if (buffer != null) {
       SpritePool.spriteText[i].setLength(0);
       SpritePool.spriteText[i].append((Object) buffer);
-    } else if (iText != -1) {
+    } else if (value != -1) {
       SpritePool.spriteText[i].setLength(0);
-      SpritePool.spriteText[i].append(iText);
+      SpritePool.spriteText[i].append(value);
     } else {
       return;
     }
 
     SpritePool.spriteType[i] = 0;
-    SpritePool.spriteX[i] = row;
+    SpritePool.spriteRow[i] = row;
+    SpritePool.spriteX[i] = x;
     SpritePool.spriteY[i] = y;
-    SpritePool.spriteWidth[i] = x;
-    SpritePool.spriteHeight[i] = 0;
+    SpritePool.spriteStep[i] = 0;
     SpritePool.spriteAlive[i] = 48;
     SpritePool.spriteTimer[i] = 0;
 
     int f;
     for (f = 0; f < "\n\u0064\u03e8".length(); ++f) {
-      if (iText < "\n\u0064\u03e8".charAt(f) || f == "\n\u0064\u03e8".length() - 1) {
+      if (value < "\n\u0064\u03e8".charAt(f) || f == "\n\u0064\u03e8".length() - 1) {
         SpritePool.spriteFrame[i] = 1;
         if (f > 0) SpritePool.spriteFrame[i] += f / 2;
         break;
@@ -52,55 +52,55 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
 
     if (countFrames(countTable, row) > 0) SpritePool.setFlag(i, 6);
 
-    int tableRow = 0;
-    int textWidth = BitmapFont.heightOf(
-        tableRow = frameTable[SpritePool.spriteHeight[i]].charAt(
-            SpritePool.spriteX[i]));
-    int textHeight = BitmapFont.bufferWidth(SpritePool.spriteText[i], tableRow);
+    int fontId = 0;
+    int lineHeight = BitmapFont.heightOf(
+        fontId = frameTable[SpritePool.spriteStep[i]].charAt(
+            SpritePool.spriteRow[i]));
+    int textWidth = BitmapFont.bufferWidth(SpritePool.spriteText[i], fontId);
     if ((ScreenRenderer.orientation & 1) != 0) {
-      SpritePool.spriteY[i] = Math.max(0 + textHeight / 2, SpritePool.spriteY[i]);
-      SpritePool.spriteY[i] = Math.min(SpritePool.poolOriginX - textHeight / 2,
+      SpritePool.spriteX[i] = Math.max(0 + textWidth / 2, SpritePool.spriteX[i]);
+      SpritePool.spriteX[i] = Math.min(SpritePool.poolOriginX - textWidth / 2,
+          SpritePool.spriteX[i]);
+      SpritePool.spriteY[i] = Math.max(0, SpritePool.spriteY[i]);
+      SpritePool.spriteY[i] = Math.min(SpritePool.poolOriginY - lineHeight,
           SpritePool.spriteY[i]);
-      SpritePool.spriteWidth[i] = Math.max(0, SpritePool.spriteWidth[i]);
-      SpritePool.spriteWidth[i] = Math.min(SpritePool.poolOriginY - textWidth,
-          SpritePool.spriteWidth[i]);
     } else if ((ScreenRenderer.orientation & 2) != 0 ||
         (ScreenRenderer.orientation & 4) != 0) {
-      SpritePool.spriteWidth[i] = Math.max(0 + textHeight / 2, SpritePool.spriteWidth[i]);
-      SpritePool.spriteWidth[i] = Math.min(SpritePool.poolOriginY - textHeight / 2,
-          SpritePool.spriteWidth[i]);
-      SpritePool.spriteY[i] = Math.max(0, SpritePool.spriteY[i]);
-      SpritePool.spriteY[i] = Math.min(SpritePool.poolOriginX - textWidth,
+      SpritePool.spriteY[i] = Math.max(0 + textWidth / 2, SpritePool.spriteY[i]);
+      SpritePool.spriteY[i] = Math.min(SpritePool.poolOriginY - textWidth / 2,
           SpritePool.spriteY[i]);
+      SpritePool.spriteX[i] = Math.max(0, SpritePool.spriteX[i]);
+      SpritePool.spriteX[i] = Math.min(SpritePool.poolOriginX - lineHeight,
+          SpritePool.spriteX[i]);
     }
   }
 
   static void advanceText(int i) {
     if ((ScreenRenderer.orientation & 2) != 0) {
-      --SpritePool.spriteY[i];
+      --SpritePool.spriteX[i];
     } else if ((ScreenRenderer.orientation & 4) != 0) {
-      ++SpritePool.spriteY[i];
+      ++SpritePool.spriteX[i];
     } else {
-      --SpritePool.spriteWidth[i];
+      --SpritePool.spriteY[i];
     }
     --SpritePool.spriteAlive[i];
 
-    final int row = SpritePool.spriteX[i];
+    final int row = SpritePool.spriteRow[i];
     final char frameInterval = "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001".charAt(row);
     final char fadeInterval = "\u0004\u0004\u0004\u0004\u0004\u0004\u0004\u0004".charAt(row);
 
     if (SpritePool.hasFlag(i, 6)) {
-      if (SpritePool.spriteAlive[i] % fadeInterval == 0) ++SpritePool.spriteHeight[i];
-      if (SpritePool.spriteHeight[i] >= countFrames(countTable, row)) {
+      if (SpritePool.spriteAlive[i] % fadeInterval == 0) ++SpritePool.spriteStep[i];
+      if (SpritePool.spriteStep[i] >= countFrames(countTable, row)) {
         SpritePool.clearFlag(i, 6);
-        SpritePool.spriteHeight[i] = 0;
+        SpritePool.spriteStep[i] = 0;
       }
     } else if (SpritePool.hasFlag(i, 7)) {
-      SpritePool.spriteHeight[i] = SpritePool.spriteAlive[i] / fadeInterval;
+      SpritePool.spriteStep[i] = SpritePool.spriteAlive[i] / fadeInterval;
     } else {
-      if (SpritePool.spriteHeight[i] % frameInterval == 0) ++SpritePool.spriteHeight[i];
-      if (SpritePool.spriteHeight[i] >= countFrames(frameTable, row))
-        SpritePool.spriteHeight[i] = 0;
+      if (SpritePool.spriteStep[i] % frameInterval == 0) ++SpritePool.spriteStep[i];
+      if (SpritePool.spriteStep[i] >= countFrames(frameTable, row))
+        SpritePool.spriteStep[i] = 0;
     }
 
     if (SpritePool.hasFlag(i, 8) || SpritePool.hasFlag(i, 9)) {
@@ -125,18 +125,18 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
     }
 
     if (SpritePool.spriteAlive[i] < countFrames(countTable, row) * fadeInterval) {
-      SpritePool.spriteHeight[i] = SpritePool.spriteAlive[i] / fadeInterval;
+      SpritePool.spriteStep[i] = SpritePool.spriteAlive[i] / fadeInterval;
       SpritePool.setFlag(i, 7);
     }
   }
 
   static void drawText(Graphics g, int i) {
-    final int topY = SpritePool.spriteY[i];
-    int y = SpritePool.spriteWidth[i];
-    final int frame = SpritePool.spriteHeight[i];
+    final int startX = SpritePool.spriteX[i];
+    int y = SpritePool.spriteY[i];
+    final int frame = SpritePool.spriteStep[i];
     final int timer = SpritePool.spriteTimer[i];
 
-    final int scaleStep = "\u0003\u0003\u0003\u0003\u0003\u0003\u0003\u0003".charAt(SpritePool.spriteX[i]);
+    final int scaleStep = "\u0003\u0003\u0003\u0003\u0003\u0003\u0003\u0003".charAt(SpritePool.spriteRow[i]);
     final int scale = 16384 * scaleStep;
 
     g.setClip(0, 0, Screen.width, Screen.height);
@@ -144,9 +144,9 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
 
     int id;
     if (SpritePool.hasFlag(i, 7) || SpritePool.hasFlag(i, 6)) {
-      id = countTable[frame].charAt(SpritePool.spriteX[i]);
+      id = countTable[frame].charAt(SpritePool.spriteRow[i]);
     } else {
-      id = frameTable[frame].charAt(SpritePool.spriteX[i]);
+      id = frameTable[frame].charAt(SpritePool.spriteRow[i]);
     }
 
     if ((ScreenRenderer.orientation & 2) == 0 &&
@@ -156,11 +156,11 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
 
     if (!SpritePool.hasFlag(i, 8) && !SpritePool.hasFlag(i, 9)) {
       PagedText.drawAligned(g, SpritePool.spriteText[i], 0, SpritePool.spriteText[i].length(),
-          topY, y, id, 2, false);
+          startX, y, id, 2, false);
     } else {
       final int textMid = SpritePool.spriteText[i].length() / 2;
       final boolean textExtra = (SpritePool.spriteText[i].length() & 1) != 0;
-      int x = topY;
+      int x = startX;
 
       if (textExtra) {
         if (SpritePool.spriteText[i].length() > 1) {

@@ -45,7 +45,7 @@ public class LevelTest {
         // the run's count rises from the centre of the slot
         assertEquals(0, SpritePool.spriteType[0]);
         assertEquals("1", SpritePool.spriteText[0].toString());
-        assertEquals(26, SpritePool.spriteY[0]);
+        assertEquals(26, SpritePool.spriteX[0]);
     }
 
     @Test
