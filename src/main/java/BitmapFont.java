@@ -180,12 +180,12 @@ public final class BitmapFont {
      * @param fontIdx  Font id.
      * @return Width in pixels.
      */
-    static int charWidth2(char ch, int fontIdx) {
+    static int charWidth(char ch, int fontIdx) {
         int width;
 
         if (fontIdx < bitmapCount) {
             if (ch == ' ') {
-                width = charWidth2('.', fontIdx);
+                width = charWidth('.', fontIdx);
             } else {
                 int index = findGlyphIndex(ch, fontIdx);
                 if (index >= 0) {
@@ -213,7 +213,7 @@ public final class BitmapFont {
         int len   = text.length();
         int i = 0;
         while (i < len) {
-            total += charWidth2(text.charAt(i), fontIdx);
+            total += charWidth(text.charAt(i), fontIdx);
             i++;
         }
         return total;
@@ -231,7 +231,7 @@ public final class BitmapFont {
         int len   = buf.length();
         int i = 0;
         while (i < len) {
-            total += charWidth2(buf.charAt(i), fontIdx);
+            total += charWidth(buf.charAt(i), fontIdx);
             i++;
         }
         return total;
@@ -250,7 +250,7 @@ public final class BitmapFont {
         int total = 0;
         int i = 0;
         while (i < len) {
-            total += charWidth2(text.charAt(i), fontIdx);
+            total += charWidth(text.charAt(i), fontIdx);
             i++;
         }
         return total;
@@ -270,7 +270,7 @@ public final class BitmapFont {
         int end   = offset + len;
         int i = offset;
         while (i < end) {
-            total += charWidth2(buf.charAt(i), fontIdx);
+            total += charWidth(buf.charAt(i), fontIdx);
             i++;
         }
         return total;
@@ -342,7 +342,7 @@ public final class BitmapFont {
 
                 g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
             } else if (ch == ' ') {
-                width = charWidth2(' ', fontIdx);
+                width = charWidth(' ', fontIdx);
             } else {
                 g.setFont(defaultFont);
                 g.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);

@@ -117,7 +117,7 @@ public final class PagedText implements ConstantsHolder
 		for (int i = n; i < n10; ++i) {
 			final char char2 = PagedText.wrapBuffer.charAt(i);
 			if (!isNewline(char2) && char2 != char1 && !isCaret(char2)) {
-				n4 = BitmapFont.charWidth2(char2, fontId);
+				n4 = BitmapFont.charWidth(char2, fontId);
 				final int n11 = maxLineWidth + n4;
 				if (isSpace(char2)) {
 					if (n9 < i - 1) {
@@ -239,7 +239,7 @@ public final class PagedText implements ConstantsHolder
 		for (int i = start; i < n10; ++i) {
 			final char char2 = PagedText.wrapBuffer.charAt(i);
 			if (!isNewline(char2) && char2 != char1 && !isCaret(char2)) {
-				n4 = BitmapFont.charWidth2(char2, fontId);
+				n4 = BitmapFont.charWidth(char2, fontId);
 				final int n11 = maxLineWidth + n4;
 				if (isSpace(char2)) {
 					if (n9 < i - 1) {

@@ -174,7 +174,7 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
           if (lenDiff != 0) x += lenDiff / 2;
         }
 
-        int charWidth = BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(textMid),
+        int charWidth = BitmapFont.charWidth(SpritePool.spriteText[i].charAt(textMid),
             id);
         if ((ScreenRenderer.orientation & 2) != 0) {
           y -= charWidth / 2;
@@ -199,9 +199,9 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
           offIncr = FixedMath.toIntTruncated(FixedMath.multiply(idx << 14,
               FixedMath.multiply(16384 * (short) "\u0003\u0002\u0001".charAt(timer), scale)));
         }
-        accLeftLen += BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), id);
+        accLeftLen += BitmapFont.charWidth(SpritePool.spriteText[i].charAt(ci), id);
         int offset = -accLeftLen + offIncr;
-        int off = -(BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(textMid), id)
+        int off = -(BitmapFont.charWidth(SpritePool.spriteText[i].charAt(textMid), id)
             / 2);
         offset = Math.min(offset, off);
         if ((ScreenRenderer.orientation & 2) != 0) {
@@ -234,13 +234,13 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
           offIncr = -FixedMath.toIntTruncated(FixedMath.multiply(idx << 14,
               FixedMath.multiply(16384 * (short) "\u0003\u0002\u0001".charAt(timer), scale)));
         }
-        accRightLen += BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), id);
+        accRightLen += BitmapFont.charWidth(SpritePool.spriteText[i].charAt(ci), id);
         int offset = accRightLen + offIncr;
-        int off = BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(textMid), id)
+        int off = BitmapFont.charWidth(SpritePool.spriteText[i].charAt(textMid), id)
             / 2;
         offset = Math.max(offset, off);
         if (!textExtra) {
-          offset -= BitmapFont.charWidth2(SpritePool.spriteText[i].charAt(ci), id);
+          offset -= BitmapFont.charWidth(SpritePool.spriteText[i].charAt(ci), id);
         }
         if ((ScreenRenderer.orientation & 2) != 0) {
           BitmapFont.drawChar(g, SpritePool.spriteText[i].charAt(ci), x, y - offset,
