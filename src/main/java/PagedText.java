@@ -57,42 +57,42 @@ public final class PagedText implements ConstantsHolder
 
     static void loadTheme(final int currentMode) {
         PagedText.currentMode = currentMode;
-		int n = currentMode;
+		int language = currentMode;
 
-        if (n == -1) {
-            n = 0;
+        if (language == -1) {
+            language = 0;
         }
         if (PagedText.strings[0] == null) {
             readStrings("/t", 0, 10);
         }
-        readStrings(new StringBuffer().append("/t-").append(PagedText.strings["\u0005\u0006\u0007\b\t".charAt(n)]).toString(), 10, 244);
+        readStrings(new StringBuffer().append("/t-").append(PagedText.strings["\u0005\u0006\u0007\b\t".charAt(language)]).toString(), 10, 244);
     }
 
-    private static void readStrings(final String s, final int n, final int n2) {
+    private static void readStrings(final String name, final int first, final int count) {
         try {
-            final DataInputStream dataInputStream = new DataInputStream(s.getClass().getResourceAsStream(s));
-            for (int i = 0; i < n2; ++i) {
-                PagedText.strings[n + i] = dataInputStream.readUTF();
+            final DataInputStream dataInputStream = new DataInputStream(name.getClass().getResourceAsStream(name));
+            for (int i = 0; i < count; ++i) {
+                PagedText.strings[first + i] = dataInputStream.readUTF();
             }
             dataInputStream.close();
         }
         catch (Exception ex) {}
     }
 
-	static int wrapTextFit(final StringBuffer charSequence, int n, int length, final int n2, final int n3, final int fontId, final boolean scrollable, final int spacing, final boolean b) {
+	static int wrapTextFit(final StringBuffer text, int start, int length, final int maxWidth, final int height, final int fontId, final boolean scrollable, final int spacing, final boolean fit) {
 		PagedText.wrapBuffer.setLength(0);
-		PagedText.wrapBuffer.append(charSequence);
+		PagedText.wrapBuffer.append(text);
 		PagedText.resultCount = 0;
 		PagedText.wrapBuffer.ensureCapacity(2800);
 		// a leading '@' names an extra character that also ends a line
-		char char1 = '\0';
+		char extraBreak = '\0';
 		if (PagedText.wrapBuffer.charAt(0) == '@') {
-			char1 = PagedText.wrapBuffer.charAt(1);
-			n += 2;
+			extraBreak = PagedText.wrapBuffer.charAt(1);
+			start += 2;
 			length -= 2;
 		}
-		PagedText.maxWidth = n2;
-		PagedText.height = n3;
+		PagedText.maxWidth = maxWidth;
+		PagedText.height = height;
 		PagedText.fontId = fontId;
 		PagedText.lineHeight = BitmapFont.heightOf(fontId);
 		PagedText.spacing = spacing;
@@ -106,75 +106,75 @@ public final class PagedText implements ConstantsHolder
 		if (PagedText.scrollable) {
 			PagedText.textWidth -= 7;
 		}
-		int maxLineWidth = 0;
-		int n4 = 0;
-		int n5 = n;
-		int n6 = 0;
-		int n7 = n;
-		int n8 = n;
-		int n9 = n;
-		final int n10 = n + length;
-		for (int i = n; i < n10; ++i) {
-			final char char2 = PagedText.wrapBuffer.charAt(i);
-			if (!isNewline(char2) && char2 != char1 && !isCaret(char2)) {
-				n4 = BitmapFont.charWidth(char2, fontId);
-				final int n11 = maxLineWidth + n4;
-				if (isSpace(char2)) {
-					if (n9 < i - 1) {
-						n8 = i;
+		int lineWidth = 0;
+		int charWidth = 0;
+		int wordStart = start;
+		int wordWidth = 0;
+		int lineStart = start;
+		int wordEnd = start;
+		int lastSpace = start;
+		final int end = start + length;
+		for (int i = start; i < end; ++i) {
+			final char c = PagedText.wrapBuffer.charAt(i);
+			if (!isNewline(c) && c != extraBreak && !isCaret(c)) {
+				charWidth = BitmapFont.charWidth(c, fontId);
+				final int newWidth = lineWidth + charWidth;
+				if (isSpace(c)) {
+					if (lastSpace < i - 1) {
+						wordEnd = i;
 					}
-					n5 = i + 1;
-					n6 = 0;
-					n9 = i;
-					maxLineWidth = n11;
+					wordStart = i + 1;
+					wordWidth = 0;
+					lastSpace = i;
+					lineWidth = newWidth;
 				}
-				else if (n11 > PagedText.textWidth) {
-					if (n5 > n7) {
-						markSegment(char2, PagedText.segmentCount++);
-						PagedText.segmentData[PagedText.segmentCount - 1] = (n7 << 16) | (n8 - n7);
-						n7 = n5;
-						maxLineWidth = n6 + n4;
-						if (n11 - n6 - n4 > PagedText.maxLineWidth) {
-							PagedText.maxLineWidth = n11 - n6 - n4;
+				else if (newWidth > PagedText.textWidth) {
+					if (wordStart > lineStart) {
+						markSegment(c, PagedText.segmentCount++);
+						PagedText.segmentData[PagedText.segmentCount - 1] = (lineStart << 16) | (wordEnd - lineStart);
+						lineStart = wordStart;
+						lineWidth = wordWidth + charWidth;
+						if (newWidth - wordWidth - charWidth > PagedText.maxLineWidth) {
+							PagedText.maxLineWidth = newWidth - wordWidth - charWidth;
 						}
 					}
 					else {
-						markSegment(char2, PagedText.segmentCount++);
-						PagedText.segmentData[PagedText.segmentCount - 1] = (n7 << 16) | (i - n7);
-						n7 = i;
-						maxLineWidth = n4;
-						n5 = i;
-						n6 = n4;
-						if (n11 - n4 > PagedText.maxLineWidth) {
-							PagedText.maxLineWidth = n11 - n4;
+						markSegment(c, PagedText.segmentCount++);
+						PagedText.segmentData[PagedText.segmentCount - 1] = (lineStart << 16) | (i - lineStart);
+						lineStart = i;
+						lineWidth = charWidth;
+						wordStart = i;
+						wordWidth = charWidth;
+						if (newWidth - charWidth > PagedText.maxLineWidth) {
+							PagedText.maxLineWidth = newWidth - charWidth;
 						}
 					}
 				}
 				else {
-					maxLineWidth = n11;
-					n6 += n4;
+					lineWidth = newWidth;
+					wordWidth += charWidth;
 				}
 			}
 			else {
-				markSegment(char2, PagedText.segmentCount++);
-				PagedText.segmentData[PagedText.segmentCount - 1] = (n7 << 16) | (i - n7);
-				n7 = i + 1;
-				if (maxLineWidth > PagedText.maxLineWidth) {
-					PagedText.maxLineWidth = maxLineWidth;
+				markSegment(c, PagedText.segmentCount++);
+				PagedText.segmentData[PagedText.segmentCount - 1] = (lineStart << 16) | (i - lineStart);
+				lineStart = i + 1;
+				if (lineWidth > PagedText.maxLineWidth) {
+					PagedText.maxLineWidth = lineWidth;
 				}
-				maxLineWidth = 0;
-				n5 = i + 1;
-				n6 = 0;
+				lineWidth = 0;
+				wordStart = i + 1;
+				wordWidth = 0;
 			}
 		}
-		if (maxLineWidth > 0) {
+		if (lineWidth > 0) {
 			PagedText.segmentFlags[PagedText.segmentCount] = -1;
-			PagedText.segmentData[PagedText.segmentCount++] = (n7 << 16) | (n10 - n7);
-			if (0 == PagedText.maxLineWidth || maxLineWidth > PagedText.maxLineWidth) {
-				PagedText.maxLineWidth = maxLineWidth;
+			PagedText.segmentData[PagedText.segmentCount++] = (lineStart << 16) | (end - lineStart);
+			if (0 == PagedText.maxLineWidth || lineWidth > PagedText.maxLineWidth) {
+				PagedText.maxLineWidth = lineWidth;
 			}
 		}
-		if (b) {
+		if (fit) {
 			if (PagedText.scrollable) {
 				PagedText.maxWidth = PagedText.maxLineWidth + 7;
 				PagedText.textWidth = PagedText.maxLineWidth;
@@ -192,32 +192,32 @@ public final class PagedText implements ConstantsHolder
 		}
 		if (PagedText.lineCount < PagedText.linesPerPage) {
 			PagedText.linesPerPage = PagedText.lineCount;
-			if (b) {
+			if (fit) {
 				PagedText.height = PagedText.linesPerPage * (PagedText.lineHeight + PagedText.spacing) + (0 - PagedText.spacing);
 			}
 		}
 		return PagedText.linesPerPage;
 	}
 
-    static void layoutText(final StringBuffer charSequence, final int y, final int maxWidth, final int n, final int fontId, final int spacing) {
+    static void layoutText(final StringBuffer text, final int y, final int maxWidth, final int height, final int fontId, final int spacing) {
         int start = 0;
-        int charCount = charSequence.length();
+        int charCount = text.length();
 		PagedText.wrapBuffer.setLength(0);
-        PagedText.wrapBuffer.append(charSequence);
+        PagedText.wrapBuffer.append(text);
         PagedText.wrapBuffer.ensureCapacity(2800);
-        char char1 = '\0';
+        char extraBreak = '\0';
         if (PagedText.wrapBuffer.charAt(0) == '@') {
-            char1 = PagedText.wrapBuffer.charAt(1);
+            extraBreak = PagedText.wrapBuffer.charAt(1);
             start += 2;
             charCount -= 2;
         }
         PagedText.maxWidth = maxWidth;
 		// keep the text area inside the screen
-		if (y + n > ScreenRenderer.screenHeight) {
+		if (y + height > ScreenRenderer.screenHeight) {
 			PagedText.height = ScreenRenderer.screenHeight - y;
 		}
 		else {
-			PagedText.height = n;
+			PagedText.height = height;
 		}
 		PagedText.fontId = fontId;
 		PagedText.lineHeight = BitmapFont.heightOf(fontId);
@@ -228,72 +228,72 @@ public final class PagedText implements ConstantsHolder
 		PagedText.height = PagedText.linesPerPage * (PagedText.lineHeight + PagedText.spacing) + (0 - PagedText.spacing);
         PagedText.textWidth = PagedText.maxWidth;
 		PagedText.maxLineWidth = 0;
-		int maxLineWidth = 0;
-		int n4 = 0;
-		int n5 = start;
-		int n6 = 0;
-		int n7 = start;
-		int n8 = start;
-		int n9 = start;
-		final int n10 = start + charCount;
-		for (int i = start; i < n10; ++i) {
-			final char char2 = PagedText.wrapBuffer.charAt(i);
-			if (!isNewline(char2) && char2 != char1 && !isCaret(char2)) {
-				n4 = BitmapFont.charWidth(char2, fontId);
-				final int n11 = maxLineWidth + n4;
-				if (isSpace(char2)) {
-					if (n9 < i - 1) {
-						n8 = i;
+		int lineWidth = 0;
+		int charWidth = 0;
+		int wordStart = start;
+		int wordWidth = 0;
+		int lineStart = start;
+		int wordEnd = start;
+		int lastSpace = start;
+		final int end = start + charCount;
+		for (int i = start; i < end; ++i) {
+			final char c = PagedText.wrapBuffer.charAt(i);
+			if (!isNewline(c) && c != extraBreak && !isCaret(c)) {
+				charWidth = BitmapFont.charWidth(c, fontId);
+				final int newWidth = lineWidth + charWidth;
+				if (isSpace(c)) {
+					if (lastSpace < i - 1) {
+						wordEnd = i;
 					}
-					n5 = i + 1;
-					n6 = 0;
-					n9 = i;
-					maxLineWidth = n11;
+					wordStart = i + 1;
+					wordWidth = 0;
+					lastSpace = i;
+					lineWidth = newWidth;
 				}
-				else if (n11 > PagedText.textWidth) {
-					if (n5 > n7) {
-						markSegment(char2, PagedText.segmentCount++);
-						PagedText.segmentData[PagedText.segmentCount - 1] = (n7 << 16) | (n8 - n7);
-						n7 = n5;
-						maxLineWidth = n6 + n4;
-						if (n11 - n6 - n4 > PagedText.maxLineWidth) {
-							PagedText.maxLineWidth = n11 - n6 - n4;
+				else if (newWidth > PagedText.textWidth) {
+					if (wordStart > lineStart) {
+						markSegment(c, PagedText.segmentCount++);
+						PagedText.segmentData[PagedText.segmentCount - 1] = (lineStart << 16) | (wordEnd - lineStart);
+						lineStart = wordStart;
+						lineWidth = wordWidth + charWidth;
+						if (newWidth - wordWidth - charWidth > PagedText.maxLineWidth) {
+							PagedText.maxLineWidth = newWidth - wordWidth - charWidth;
 						}
 					}
 					else {
-						markSegment(char2, PagedText.segmentCount++);
-						PagedText.segmentData[PagedText.segmentCount - 1] = (n7 << 16) | (i - n7);
-						n7 = i;
-						maxLineWidth = n4;
-						n5 = i;
-						n6 = n4;
-						if (n11 - n4 > PagedText.maxLineWidth) {
-							PagedText.maxLineWidth = n11 - n4;
+						markSegment(c, PagedText.segmentCount++);
+						PagedText.segmentData[PagedText.segmentCount - 1] = (lineStart << 16) | (i - lineStart);
+						lineStart = i;
+						lineWidth = charWidth;
+						wordStart = i;
+						wordWidth = charWidth;
+						if (newWidth - charWidth > PagedText.maxLineWidth) {
+							PagedText.maxLineWidth = newWidth - charWidth;
 						}
 					}
 				}
 				else {
-					maxLineWidth = n11;
-					n6 += n4;
+					lineWidth = newWidth;
+					wordWidth += charWidth;
 				}
 			}
 			else {
-				markSegment(char2, PagedText.segmentCount++);
-				PagedText.segmentData[PagedText.segmentCount - 1] = (n7 << 16) | (i - n7);
-				n7 = i + 1;
-				if (maxLineWidth > PagedText.maxLineWidth) {
-					PagedText.maxLineWidth = maxLineWidth;
+				markSegment(c, PagedText.segmentCount++);
+				PagedText.segmentData[PagedText.segmentCount - 1] = (lineStart << 16) | (i - lineStart);
+				lineStart = i + 1;
+				if (lineWidth > PagedText.maxLineWidth) {
+					PagedText.maxLineWidth = lineWidth;
 				}
-				maxLineWidth = 0;
-				n5 = i + 1;
-				n6 = 0;
+				lineWidth = 0;
+				wordStart = i + 1;
+				wordWidth = 0;
 			}
 		}
-		if (maxLineWidth > 0) {
+		if (lineWidth > 0) {
 			PagedText.segmentFlags[PagedText.segmentCount] = -1;
-			PagedText.segmentData[PagedText.segmentCount++] = (n7 << 16) | (n10 - n7);
-			if (0 == PagedText.maxLineWidth || maxLineWidth > PagedText.maxLineWidth) {
-				PagedText.maxLineWidth = maxLineWidth;
+			PagedText.segmentData[PagedText.segmentCount++] = (lineStart << 16) | (end - lineStart);
+			if (0 == PagedText.maxLineWidth || lineWidth > PagedText.maxLineWidth) {
+				PagedText.maxLineWidth = lineWidth;
 			}
 		}
 		PagedText.lineCount = 0;
@@ -335,86 +335,86 @@ public final class PagedText implements ConstantsHolder
 		return false;
 	}
 
-	private static void markSegment(final char c, final int n) {
-		PagedText.segmentFlags[n] = -1;
+	private static void markSegment(final char c, final int segment) {
+		PagedText.segmentFlags[segment] = -1;
 		if (isCaret(c) && c == '^') {
-			PagedText.segmentFlags[n] = 3;
+			PagedText.segmentFlags[segment] = 3;
 		}
 	}
 
-	static void paintLines(final Graphics graphics, final int n, final int i, final int n2) {
+	static void paintLines(final Graphics graphics, final int x, final int y, final int n2) {
 		if (PagedText.segmentCount > 0) {
-			int n3 = i;
-			int n4 = 2;
-			int j = PagedText.scrollOffset;
-			int n5 = 0;
-			while (n5 < PagedText.linesPerPage) {
-				int n6 = n;
-				if (n4 == 2) {
-					n6 = n + PagedText.textWidth / 2;
+			int lineY = y;
+			int align = 2;
+			int segment = PagedText.scrollOffset;
+			int line = 0;
+			while (line < PagedText.linesPerPage) {
+				int segmentX = x;
+				if (align == 2) {
+					segmentX = x + PagedText.textWidth / 2;
 				}
-				else if (n4 == 3) {
-					n6 = n + PagedText.textWidth;
+				else if (align == 3) {
+					segmentX = x + PagedText.textWidth;
 				}
 				if (PagedText.scrollable && PagedText.segmentCount <= PagedText.linesPerPage) {
-					n6 += 3;
+					segmentX += 3;
 				}
-				final int n7 = PagedText.segmentData[j] >> 16 & 0xFFFF;
-				final int n8 = PagedText.segmentData[j] & 0xFFFF;
-				if (n8 > 0) {
-					drawSegment(graphics, PagedText.wrapBuffer, n7, n8, n6, n3, PagedText.fontId, n4);
+				final int segmentStart = PagedText.segmentData[segment] >> 16 & 0xFFFF;
+				final int segmentLength = PagedText.segmentData[segment] & 0xFFFF;
+				if (segmentLength > 0) {
+					drawSegment(graphics, PagedText.wrapBuffer, segmentStart, segmentLength, segmentX, lineY, PagedText.fontId, align);
 				}
-				if (PagedText.segmentFlags[j] == -1) {
-					n3 += PagedText.lineHeight + PagedText.spacing;
-					++n5;
-					n4 = 2;
+				if (PagedText.segmentFlags[segment] == -1) {
+					lineY += PagedText.lineHeight + PagedText.spacing;
+					++line;
+					align = 2;
 				}
-				else if (PagedText.segmentFlags[j] == 3) {
-					n4 = 3;
+				else if (PagedText.segmentFlags[segment] == 3) {
+					align = 3;
 				}
-				++j;
+				++segment;
 			}
 			if (PagedText.scrollable && PagedText.segmentCount > PagedText.linesPerPage) {
-				ScrollBar.draw(graphics, n + PagedText.textWidth, i, PagedText.height);
+				ScrollBar.draw(graphics, x + PagedText.textWidth, y, PagedText.height);
 			}
 		}
 	}
 
-	static int scaledOffset(final int n) {
-		return Math.min(PagedText.linesPerPage * n / PagedText.segmentCount, PagedText.height);
+	static int thumbSize(final int trackHeight) {
+		return Math.min(PagedText.linesPerPage * trackHeight / PagedText.segmentCount, PagedText.height);
 	}
 
-	static int scrollOffsetFor(final int n) {
-		final int scaledOffset = scaledOffset(n);
-		return PagedText.scrollOffset * (n - scaledOffset) / (PagedText.segmentCount - PagedText.linesPerPage);
+	static int scrollOffsetFor(final int trackHeight) {
+		final int thumbSize = thumbSize(trackHeight);
+		return PagedText.scrollOffset * (trackHeight - thumbSize) / (PagedText.segmentCount - PagedText.linesPerPage);
 	}
 
-    static void paintPage(final Graphics graphics, final int n, final int i, final int n2) {
+    static void paintPage(final Graphics graphics, final int x, final int y, final int n2) {
         ScreenRenderer.setClipRegion(graphics, 0, 0, ScreenRenderer.screenWidth, ScreenRenderer.screenHeight);
         if (PagedText.segmentCount > 0) {
-            int n3 = i;
-            int n4 = 2;
-            int j = PagedText.scrollOffset;
-            for (int n8 = 0; n8 < PagedText.linesPerPage && j < PagedText.segmentCount; ++j) {
-                int n5 = n;
-                if (n4 == 2) {
-                    n5 = n + PagedText.textWidth / 2;
+            int lineY = y;
+            int align = 2;
+            int segment = PagedText.scrollOffset;
+            for (int line = 0; line < PagedText.linesPerPage && segment < PagedText.segmentCount; ++segment) {
+                int segmentX = x;
+                if (align == 2) {
+                    segmentX = x + PagedText.textWidth / 2;
                 }
-                else if (n4 == 3) {
-                    n5 = n + PagedText.textWidth;
+                else if (align == 3) {
+                    segmentX = x + PagedText.textWidth;
                 }
-                final int n6 = PagedText.segmentData[j] >> 16 & 0xFFFF;
-                final int n7 = PagedText.segmentData[j] & 0xFFFF;
-                if (n7 > 0) {
-                    drawSegment(graphics, PagedText.wrapBuffer, n6, n7, n5, n3, PagedText.fontId, n4);
+                final int segmentStart = PagedText.segmentData[segment] >> 16 & 0xFFFF;
+                final int segmentLength = PagedText.segmentData[segment] & 0xFFFF;
+                if (segmentLength > 0) {
+                    drawSegment(graphics, PagedText.wrapBuffer, segmentStart, segmentLength, segmentX, lineY, PagedText.fontId, align);
                 }
-                if (PagedText.segmentFlags[j] == -1) {
-                    n3 += PagedText.lineHeight + PagedText.spacing;
-                    ++n8;
-                    n4 = 2;
+                if (PagedText.segmentFlags[segment] == -1) {
+                    lineY += PagedText.lineHeight + PagedText.spacing;
+                    ++line;
+                    align = 2;
                 }
-                else if (PagedText.segmentFlags[j] == 3) {
-                    n4 = 3;
+                else if (PagedText.segmentFlags[segment] == 3) {
+                    align = 3;
                 }
             }
             if (PagedText.pageCount > 1) {
@@ -426,75 +426,75 @@ public final class PagedText implements ConstantsHolder
                 PagedText.scratchBuffer.setLength(0);
                 PagedText.scratchBuffer.append(PagedText.strings[16]);
                 insertArgs(PagedText.scratchBuffer, 2, true);
-                drawSegment(graphics, PagedText.scratchBuffer, 0, PagedText.scratchBuffer.length(), ScreenRenderer.halfWidth, indicatorY, PagedText.fontId, n4);
+                drawSegment(graphics, PagedText.scratchBuffer, 0, PagedText.scratchBuffer.length(), ScreenRenderer.halfWidth, indicatorY, PagedText.fontId, align);
             }
         }
     }
 
-	static void turnPage(final int n) {
-		if (n < 0 && PagedText.currentPage > 0) {
-			PagedText.scrollOffset = Math.max(0, PagedText.scrollOffset + n * PagedText.linesPerPage);
+	static void turnPage(final int pages) {
+		if (pages < 0 && PagedText.currentPage > 0) {
+			PagedText.scrollOffset = Math.max(0, PagedText.scrollOffset + pages * PagedText.linesPerPage);
 			PagedText.currentPage = Math.max(0, PagedText.scrollOffset / PagedText.linesPerPage);
 		}
-		else if (n > 0 && PagedText.currentPage < PagedText.pageCount - 1) {
-			final int scrollOffset = Math.min(PagedText.scrollOffset + PagedText.linesPerPage, PagedText.scrollOffset + n * PagedText.linesPerPage);
+		else if (pages > 0 && PagedText.currentPage < PagedText.pageCount - 1) {
+			final int scrollOffset = Math.min(PagedText.scrollOffset + PagedText.linesPerPage, PagedText.scrollOffset + pages * PagedText.linesPerPage);
 			PagedText.scrollOffset = scrollOffset;
 			PagedText.currentPage = Math.min(scrollOffset / PagedText.linesPerPage, PagedText.pageCount - 1);
 		}
 	}
 
-	static void paintCounter(final Graphics graphics, final int n, final int n2, final int n3) {
+	static void paintCounter(final Graphics graphics, final int value, final int x, final int y) {
 		PagedText.numberBuffer.setLength(0);
-		PagedText.numberBuffer.append(n);
+		PagedText.numberBuffer.append(value);
 		PagedText.numberBuffer.length();
 		PagedText.numberBuffer.ensureCapacity(64);
-		drawSegment(graphics, PagedText.numberBuffer, 0, PagedText.numberBuffer.length(), n2, n3, 2, 2);
+		drawSegment(graphics, PagedText.numberBuffer, 0, PagedText.numberBuffer.length(), x, y, 2, 2);
 	}
 
-	static void drawTableString(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
-		final String s = PagedText.strings[n];
+	static void drawTableString(final Graphics graphics, final int index, final int x, final int y, final int fontId, final int n5) {
+		final String s = PagedText.strings[index];
 		final int length = s.length();
-		BitmapFont.drawString(graphics, s, 0, length, n2 - BitmapFont.substringWidth(s, 0, length, n4) / 2, n3, n4, true);
+		BitmapFont.drawString(graphics, s, 0, length, x - BitmapFont.substringWidth(s, 0, length, fontId) / 2, y, fontId, true);
 	}
 
-	static void drawSegment(final Graphics graphics, final StringBuffer sb, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-		drawAligned(graphics, sb, n, n2, n3, n4, n5, n6, true);
+	static void drawSegment(final Graphics graphics, final StringBuffer sb, final int offset, final int length, final int x, final int y, final int fontId, final int align) {
+		drawAligned(graphics, sb, offset, length, x, y, fontId, align, true);
 	}
 
-    static void drawAligned(final Graphics graphics, final StringBuffer sb, final int i, final int j, final int n, final int n2, final int k, final int l, final boolean flag) {
-        int n3 = n;
-        int n4 = n2;
-        if (flag) {
-            if (l == 2) {
-                n3 = n - BitmapFont.bufferSubstringWidth(sb, i, j, k) / 2;
+    static void drawAligned(final Graphics graphics, final StringBuffer sb, final int offset, final int length, final int x, final int y, final int fontId, final int align, final boolean useCurrent) {
+        int drawX = x;
+        int drawY = y;
+        if (useCurrent) {
+            if (align == 2) {
+                drawX = x - BitmapFont.bufferSubstringWidth(sb, offset, length, fontId) / 2;
             }
-            else if (l == 3) {
-                n3 = n - BitmapFont.bufferSubstringWidth(sb, i, j, k);
+            else if (align == 3) {
+                drawX = x - BitmapFont.bufferSubstringWidth(sb, offset, length, fontId);
             }
         }
-        else if (l == 2) {
+        else if (align == 2) {
             if ((ScreenRenderer.orientation & 0x2) != 0x0) {
-                n4 = n2 + BitmapFont.bufferSubstringWidth(sb, i, j, k) / 2;
+                drawY = y + BitmapFont.bufferSubstringWidth(sb, offset, length, fontId) / 2;
             }
             else if ((ScreenRenderer.orientation & 0x4) != 0x0) {
-                n4 = n2 - BitmapFont.bufferSubstringWidth(sb, i, j, k) / 2;
+                drawY = y - BitmapFont.bufferSubstringWidth(sb, offset, length, fontId) / 2;
             }
             else {
-                n3 = n - BitmapFont.bufferSubstringWidth(sb, i, j, k) / 2;
+                drawX = x - BitmapFont.bufferSubstringWidth(sb, offset, length, fontId) / 2;
             }
         }
-        else if (l == 3) {
+        else if (align == 3) {
             if ((ScreenRenderer.orientation & 0x2) != 0x0) {
-                n4 = n2 + BitmapFont.bufferSubstringWidth(sb, i, j, k);
+                drawY = y + BitmapFont.bufferSubstringWidth(sb, offset, length, fontId);
             }
             else if ((ScreenRenderer.orientation & 0x4) != 0x0) {
-                n4 = n2 - BitmapFont.bufferSubstringWidth(sb, i, j, k);
+                drawY = y - BitmapFont.bufferSubstringWidth(sb, offset, length, fontId);
             }
             else {
-                n3 = n - BitmapFont.bufferSubstringWidth(sb, i, j, k);
+                drawX = x - BitmapFont.bufferSubstringWidth(sb, offset, length, fontId);
             }
         }
-        BitmapFont.drawBuffer(graphics, sb, i, j, n3, n4, k, flag);
+        BitmapFont.drawBuffer(graphics, sb, offset, length, drawX, drawY, fontId, useCurrent);
     }
 
 	static void tickPause() {
@@ -509,26 +509,26 @@ public final class PagedText implements ConstantsHolder
 		}
 	}
 
-	static StringBuffer loadFormatted(final int n) {
+	static StringBuffer loadFormatted(final int index) {
 		PagedText.scratchBuffer.setLength(0);
-		PagedText.scratchBuffer.append(PagedText.strings[n]);
+		PagedText.scratchBuffer.append(PagedText.strings[index]);
 		return insertArgs(PagedText.scratchBuffer, 1, false);
 	}
 
-	static StringBuffer insertArgs(final StringBuffer sb, final int n, final boolean b) {
-		if (n > 0) {
+	static StringBuffer insertArgs(final StringBuffer sb, final int count, final boolean grouped) {
+		if (count > 0) {
 			int argIndex = 0;
-			for (int i = 0; i < sb.length() && argIndex != n; ++i) {
+			for (int i = 0; i < sb.length() && argIndex != count; ++i) {
 				if (sb.charAt(i) == '%' && sb.charAt(i + 1) == 'd') {
 					sb.delete(i, i + 2);
-					if (b) {
+					if (grouped) {
 						final int value = PagedText.formatArgs[argIndex++];
 						PagedText.numberBuffer.setLength(0);
 						PagedText.numberBuffer.append(value);
-						final int length2 = PagedText.numberBuffer.length();
-						if (length2 >= 4) {
+						final int digits = PagedText.numberBuffer.length();
+						if (digits >= 4) {
 							// put the separator string between groups of three digits
-							for (int j = length2 - 3; j > 0; j -= 3) {
+							for (int j = digits - 3; j > 0; j -= 3) {
 								PagedText.numberBuffer.insert(j, PagedText.strings[12]);
 							}
 						}
@@ -544,11 +544,11 @@ public final class PagedText implements ConstantsHolder
 		return sb;
 	}
 
-    static void scrollBy(final int n) {
-        if (n < 0) {
-            PagedText.scrollOffset = Math.max(0, PagedText.scrollOffset + n);
+    static void scrollBy(final int lines) {
+        if (lines < 0) {
+            PagedText.scrollOffset = Math.max(0, PagedText.scrollOffset + lines);
             return;
         }
-        PagedText.scrollOffset = Math.min(PagedText.lineCount - PagedText.linesPerPage, PagedText.scrollOffset + n);
+        PagedText.scrollOffset = Math.min(PagedText.lineCount - PagedText.linesPerPage, PagedText.scrollOffset + lines);
     }
 }

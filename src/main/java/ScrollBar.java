@@ -6,6 +6,6 @@ public final class ScrollBar {
         g.setColor(0x808080);
         ScreenRenderer.fillRegion(g, x + 3, y, 1, height);
         g.setColor(0xFFFFFF);
-        ScreenRenderer.fillRegion(g, x + 2, y + PagedText.scrollOffsetFor(height), 3, PagedText.scaledOffset(height));
+        ScreenRenderer.fillRegion(g, x + 2, y + PagedText.scrollOffsetFor(height), 3, PagedText.thumbSize(height));
     }
 }

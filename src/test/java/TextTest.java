@@ -158,7 +158,7 @@ public class TextTest {
         g.fillRect(0, 0, 100, 100);
         PagedText.paintLines(g, 0, 0, 0);
         int height = line * 2;
-        int thumb = PagedText.scaledOffset(height);
+        int thumb = PagedText.thumbSize(height);
         assertEquals(height / 2, thumb);
         assertEquals(height - thumb, PagedText.scrollOffsetFor(height));
         // the thumb sits at the foot of the track, in the 7 pixels kept beside the text
