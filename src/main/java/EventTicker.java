@@ -40,20 +40,20 @@ static boolean tickTimer()
 if( --delayTimer == 0 )
 {
 delayTimer = 20;
-boolean flag;
+boolean ended;
 if( MenuState.mode == 8 )
 {
-flag = readEntryFirst( MenuState.level, ++stepCount ) == -1;
-if( !flag )
+ended = readEntryFirst( MenuState.level, ++stepCount ) == -1;
+if( !ended )
 	EffectPlayer.playEffect( 41 );
 }
 else
 {
-flag = readEntrySecond( MenuState.level, ++stepCount ) == -1;
-if( !flag )
+ended = readEntrySecond( MenuState.level, ++stepCount ) == -1;
+if( !ended )
 	EffectPlayer.playEffect( 43 );
 }
-if( flag )
+if( ended )
 	return true;
 }
 return false;

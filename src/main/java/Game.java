@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class Game extends MIDlet implements Updatable, Runnable, Lifecycle {
     static Game instance;
-    private static boolean lowRes;
+    private static boolean restored;
     private static Display display;
     private static long lastFrameTime = 0L;
     static boolean running = false;
@@ -53,7 +53,7 @@ public class Game extends MIDlet implements Updatable, Runnable, Lifecycle {
         if (Screen.current == null) {
             display = Display.getDisplay(this);
             display.setCurrent(new Screen());
-            lowRes = SaveState.restoreState();
+            restored = SaveState.restoreState();
 
             LoadGate.begin();
             running = true;
@@ -102,7 +102,7 @@ public class Game extends MIDlet implements Updatable, Runnable, Lifecycle {
         UiPainter.startLevel();
         EffectPlayer.reset();
 
-        if (lowRes) {
+        if (restored) {
             SaveState.applyState(-1, true);
         } else {
             SaveState.transferState(-1, true, false);

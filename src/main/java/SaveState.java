@@ -30,12 +30,12 @@ public final class SaveState implements Updatable {
     //   lastMode, savedStage, playerScore, musicEnabled,
     //   savedFlags[], achieved, counterTable, counters,
     //   per-slot section at difficulty * stateOffset: counter, lastValue]
-    static void transferState(int difficulty, boolean main, boolean version) {
+    static void transferState(int difficulty, boolean main, boolean measure) {
         if (!main && difficulty != -1)
             Config.savedFlags[difficulty] = true;
 
         ByteCodec.ioOffset = 0;
-        if (!version) {
+        if (!measure) {
             // base state
             ByteCodec.writeInt(stateBuffer, EffectPlayer.effectPhase);
             ByteCodec.writeInt(stateBuffer, PagedText.currentMode);
@@ -72,13 +72,13 @@ public final class SaveState implements Updatable {
             ByteCodec.writeInt(stateBuffer, Counter.totalHits);
             ByteCodec.writeInt(stateBuffer, Counter.roundTicks);
         }
-        if (!main || version) {
-            if (!version)
+        if (!main || measure) {
+            if (!measure)
                 ByteCodec.ioOffset += difficulty * stateOffset;
 
             ByteCodec.writeInt(stateBuffer, Counter.counter);
             ByteCodec.writeInt(stateBuffer, Counter.lastValue);
-            if (version) stateOffset += ByteCodec.ioOffset;
+            if (measure) stateOffset += ByteCodec.ioOffset;
         }
     }
     static void saveState() {
