@@ -20,12 +20,12 @@ public final class PathFinder implements Updatable {
 
   private static int pathLength = 0;
 
-  public static void extendPath(int x, int y, int pathType, boolean b) {
+  public static void extendPath(int x, int y, int pathType, boolean stepped) {
     while (true) {
       if (finished) return;
 
       final int j = currentNode << 3;
-      if (!b) {
+      if (!stepped) {
         x += pathNodes[j + 3];
         y += pathNodes[j + 4];
         ++pathLength;
@@ -55,11 +55,11 @@ public final class PathFinder implements Updatable {
         final int middleX = lastPointX + deltaX / 2;
         final int middleY = lastPointY + deltaY / 2;
         extendPath(middleX, middleY, pathType, true);
-        b = true;
+        stepped = true;
         continue;
       }
 
-      final int distance = PosHelper.indexOf(FixedMath.toFixed(deltaX), FixedMath.toFixed(deltaY));
+      final int distance = PosHelper.length(FixedMath.toFixed(deltaX), FixedMath.toFixed(deltaY));
 
       pathPoints[pathTop] = lastPointX + deltaX;
       pathPoints[pathTop + 1] = lastPointY + deltaY;
@@ -173,42 +173,42 @@ public final class PathFinder implements Updatable {
     sampleOffset(pathIndex, distance, 0, result, false);
   }
 
-  public static void sampleOffset(int pathIndex, int distance, int baseSampler, int[] result,
+  public static void sampleOffset(int pathIndex, int distance, int offset, int[] result,
       boolean fixed) {
-    final int pathDistance = FixedMath.divide(16384, 163840000);
+    final int tolerance = FixedMath.divide(16384, 163840000);
     if (distance < 0) {
       result[0] = Integer.MIN_VALUE;
       result[1] = Integer.MIN_VALUE;
       return;
     }
-    final int distancePerTick = pathPoints[pathIndex + 5];
-    final int distanceStart = distance - pathPoints[pathIndex + 6];
+    final int segmentLength = pathPoints[pathIndex + 5];
+    final int intoSegment = distance - pathPoints[pathIndex + 6];
     final int pathStartX = FixedMath.toFixed(pathPoints[pathIndex - 10]);
     final int pathStartY = FixedMath.toFixed(pathPoints[pathIndex - 10 + 1]);
-    if (Math.abs(distanceStart) < pathDistance) {
+    if (Math.abs(intoSegment) < tolerance) {
       if (!fixed) {
-        result[baseSampler] = FixedMath.toIntRounded(pathStartX);
-        result[baseSampler + 1] = FixedMath.toIntRounded(pathStartY);
+        result[offset] = FixedMath.toIntRounded(pathStartX);
+        result[offset + 1] = FixedMath.toIntRounded(pathStartY);
       } else {
-        result[baseSampler] = pathStartX;
-        result[baseSampler + 1] = pathStartY;
+        result[offset] = pathStartX;
+        result[offset + 1] = pathStartY;
       }
     }
-    if (distancePerTick == 0 || distanceStart == 0) {
+    if (segmentLength == 0 || intoSegment == 0) {
       return;
     }
-    final int percentage = FixedMath.divide(distanceStart, distancePerTick);
+    final int fraction = FixedMath.divide(intoSegment, segmentLength);
     PosHelper.setPair(
         FixedMath.toFixed(pathPoints[pathIndex + 2]),
         FixedMath.toFixed(pathPoints[pathIndex + 3]),
-        percentage);
+        fraction);
     if (!fixed) {
-      result[baseSampler] = FixedMath.toIntRounded(pathStartX + PosHelper.posX);
-      result[baseSampler + 1] = FixedMath.toIntRounded(pathStartY + PosHelper.posY);
+      result[offset] = FixedMath.toIntRounded(pathStartX + PosHelper.posX);
+      result[offset + 1] = FixedMath.toIntRounded(pathStartY + PosHelper.posY);
       return;
     }
-    result[baseSampler] = pathStartX + PosHelper.posX;
-    result[baseSampler + 1] = pathStartY + PosHelper.posY;
+    result[offset] = pathStartX + PosHelper.posX;
+    result[offset + 1] = pathStartY + PosHelper.posY;
   }
 
   public static void setNodeVelocity(int x, int y) {
@@ -222,8 +222,8 @@ public final class PathFinder implements Updatable {
     return pathNodes[i + 1];
   }
 
-  public static int getNodeType(int nodeIndex) {
-    return pathPoints[nodeIndex + 4];
+  public static int getNodeType(int pathIndex) {
+    return pathPoints[pathIndex + 4];
   }
 
   public static int getTypeAtCell(int cellIndex) {
@@ -233,23 +233,23 @@ public final class PathFinder implements Updatable {
     return pathPoints[pathIndex + 4];
   }
 
-  public static boolean isSpecialNode(int nodeIndex) {
-    if (pathPoints[nodeIndex + 4] == 9) return true;
+  public static boolean isSpecialNode(int pathIndex) {
+    if (pathPoints[pathIndex + 4] == 9) return true;
     return false;
   }
 
-  public static boolean isDoorNode(int nodeIndex) {
-    if (pathPoints[nodeIndex + 4] == 2) return true;
+  public static boolean isDoorNode(int pathIndex) {
+    if (pathPoints[pathIndex + 4] == 2) return true;
     return false;
   }
 
-  public static boolean isBlockNode(int nodeIndex) {
-    if (pathPoints[nodeIndex + 4] == 3 || pathPoints[nodeIndex + 4] == 4) return true;
+  public static boolean isBlockNode(int pathIndex) {
+    if (pathPoints[pathIndex + 4] == 3 || pathPoints[pathIndex + 4] == 4) return true;
     return false;
   }
 
-  public static boolean isShortNode(int nodeIndex) {
-    if (pathPoints[nodeIndex + 4] < 3) return true;
+  public static boolean isShortNode(int pathIndex) {
+    if (pathPoints[pathIndex + 4] < 3) return true;
     return false;
   }
 }

@@ -13,7 +13,7 @@ public final class PosHelper {
     /**
      * Returns the fixed point length of a vector, or -1 on overflow.
      */
-    static final int indexOf(int x, int y) {
+    static final int length(int x, int y) {
         int sq;
         // A negative sum means the squares overflowed int.
         if ((sq = FixedMath.multiply(x, x) + FixedMath.multiply(y, y)) < 0) {
@@ -25,21 +25,21 @@ public final class PosHelper {
     /**
      * Stores the vector scaled to unit length; a zero-length vector leaves the pair unchanged.
      */
-    static final void moveBy(int target_x, int target_y) {
-        int idx = indexOf(target_x, target_y);
+    static final void normalize(int x, int y) {
+        int len = length(x, y);
         // Skips a zero vector, which would divide by zero; an overflow result of -1 still goes on
         // to scale.
-        if (idx == 0) {
+        if (len == 0) {
             return;
         }
         // 16384 is the fixed point one, so the stored pair has unit length.
-        setPair(target_x, target_y, FixedMath.divide(16384, idx));
+        setPair(x, y, FixedMath.divide(16384, len));
     }
 
     /**
      * Stores the vector rotated by a quarter turn: (x, y) becomes (y, -x).
      */
-    static final void setOriginNeg(int x, int y) {
+    static final void setPerpendicular(int x, int y) {
         posX = y;
         posY = -x;
     }
@@ -47,7 +47,7 @@ public final class PosHelper {
     /**
      * Returns the fixed point dot product of two vectors.
      */
-    static int sumCoords(int cosDeg, int sinDeg, int centerX, int centerY) {
-        return FixedMath.multiply(cosDeg, centerX) + FixedMath.multiply(sinDeg, centerY);
+    static int dot(int ax, int ay, int bx, int by) {
+        return FixedMath.multiply(ax, bx) + FixedMath.multiply(ay, by);
     }
 }

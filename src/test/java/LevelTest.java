@@ -257,7 +257,7 @@ public class LevelTest {
             assertEquals(expected, FixedMath.atan2(FixedMath.toFixed(points[i][1]), FixedMath.toFixed(points[i][0])) / 16384.0, 0.02);
         }
         assertEquals(Math.sqrt(2), FixedMath.sqrt(FixedMath.toFixed(2)) / 16384.0, 0.001);
-        assertEquals(5 << 14, PosHelper.indexOf(3 << 14, 4 << 14), 2);
+        assertEquals(5 << 14, PosHelper.length(3 << 14, 4 << 14), 2);
     }
 
     @Test
