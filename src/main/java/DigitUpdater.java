@@ -7,56 +7,56 @@ public final class DigitUpdater implements Updatable, ConstantsHolder {
         DigitTimer.digitText.append(String.valueOf(Counter.displayValue));
 
         int digitTargetStep = Screen.scale(417) / 10;
-        int digitText = DigitTimer.digitText.length() - 1;
+        int charIndex = DigitTimer.digitText.length() - 1;
 
         if (Counter.displayValue == 0) {
             DigitTimer.digitHold[6] = 1;
             DigitTimer.digitFrames[6] = 3;
         } else {
-            int digitValue = 6;
+            int slot = 6;
 
             while (true) {
-                if (digitValue < 0 || digitText < 0) {
+                if (slot < 0 || charIndex < 0) {
                     break;
                 }
 
-                int digitFrames = DigitTimer.digitText.charAt(digitText) - 48;
+                int digit = DigitTimer.digitText.charAt(charIndex) - 48;
 
-                if (DigitTimer.digitValue[digitValue] > digitFrames) {
-                    int distance = 10 - (DigitTimer.digitValue[digitValue] - digitFrames);
-                    if (distance > DigitTimer.digitHold[digitValue]) {
-                        DigitTimer.digitHold[digitValue] = distance;
-                        DigitTimer.digitFrameCountTable[digitValue] = 0;
-                        DigitTimer.digitPosition[digitValue] = 0 - Screen.scale(417) * 2 + (DigitTimer.digitValue[digitValue] + 1) * digitTargetStep;
-                        DigitTimer.digitFlipped[digitValue] = true;
+                if (DigitTimer.digitValue[slot] > digit) {
+                    int distance = 10 - (DigitTimer.digitValue[slot] - digit);
+                    if (distance > DigitTimer.digitHold[slot]) {
+                        DigitTimer.digitHold[slot] = distance;
+                        DigitTimer.digitFrameCountTable[slot] = 0;
+                        DigitTimer.digitPosition[slot] = 0 - Screen.scale(417) * 2 + (DigitTimer.digitValue[slot] + 1) * digitTargetStep;
+                        DigitTimer.digitFlipped[slot] = true;
                     }
-                } else if (DigitTimer.digitValue[digitValue] < digitFrames) {
-                    int distance = digitFrames - DigitTimer.digitValue[digitValue];
-                    if (distance > DigitTimer.digitHold[digitValue]) {
-                        DigitTimer.digitHold[digitValue] = distance;
-                        DigitTimer.digitFrameCountTable[digitValue] = 0;
-                        DigitTimer.digitPosition[digitValue] = 0 - Screen.scale(417) * 2 + (DigitTimer.digitValue[digitValue] + 1) * digitTargetStep;
-                        DigitTimer.digitFlipped[digitValue] = true;
+                } else if (DigitTimer.digitValue[slot] < digit) {
+                    int distance = digit - DigitTimer.digitValue[slot];
+                    if (distance > DigitTimer.digitHold[slot]) {
+                        DigitTimer.digitHold[slot] = distance;
+                        DigitTimer.digitFrameCountTable[slot] = 0;
+                        DigitTimer.digitPosition[slot] = 0 - Screen.scale(417) * 2 + (DigitTimer.digitValue[slot] + 1) * digitTargetStep;
+                        DigitTimer.digitFlipped[slot] = true;
                     }
-                } else if (DigitTimer.digitValue[digitValue] == digitFrames) {
-                    DigitTimer.digitHold[digitValue] = 0;
-                    DigitTimer.digitFrameCountTable[digitValue] = 0;
-                    DigitTimer.digitPosition[digitValue] = 0 - Screen.scale(417) * 2 + (DigitTimer.digitValue[digitValue] + 1) * digitTargetStep;
-                    DigitTimer.digitFlipped[digitValue] = false;
+                } else if (DigitTimer.digitValue[slot] == digit) {
+                    DigitTimer.digitHold[slot] = 0;
+                    DigitTimer.digitFrameCountTable[slot] = 0;
+                    DigitTimer.digitPosition[slot] = 0 - Screen.scale(417) * 2 + (DigitTimer.digitValue[slot] + 1) * digitTargetStep;
+                    DigitTimer.digitFlipped[slot] = false;
                 }
 
-                if (DigitTimer.digitHold[digitValue] > 0) {
-                    if (DigitTimer.digitHold[digitValue] <= 4) {
-                        DigitTimer.digitFrames[digitValue] = 3;
-                    } else if (DigitTimer.digitHold[digitValue] > 4 && DigitTimer.digitHold[digitValue] <= 6) {
-                        DigitTimer.digitFrames[digitValue] = 3;
-                    } else if (DigitTimer.digitHold[digitValue] > 6 && DigitTimer.digitHold[digitValue] <= 9) {
-                        DigitTimer.digitFrames[digitValue] = 3;
+                if (DigitTimer.digitHold[slot] > 0) {
+                    if (DigitTimer.digitHold[slot] <= 4) {
+                        DigitTimer.digitFrames[slot] = 3;
+                    } else if (DigitTimer.digitHold[slot] > 4 && DigitTimer.digitHold[slot] <= 6) {
+                        DigitTimer.digitFrames[slot] = 3;
+                    } else if (DigitTimer.digitHold[slot] > 6 && DigitTimer.digitHold[slot] <= 9) {
+                        DigitTimer.digitFrames[slot] = 3;
                     }
                 }
 
-                digitValue--;
-                digitText--;
+                slot--;
+                charIndex--;
             }
         }
 

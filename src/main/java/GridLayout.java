@@ -13,10 +13,10 @@ public final class GridLayout implements ConstantsHolder {
     public static int rows;
     public static int firstCellX;
     public static int firstCellY;
-    private static int fontIdA;
-    private static int fontIdB;
-    private static int fontIdC;
-    private static int fontIdD;
+    private static int topSpriteId;
+    private static int bottomSpriteId;
+    private static int leftSpriteId;
+    private static int rightSpriteId;
     public static int cursorCol;
     public static int cursorRow;
     public static int scrollCol;
@@ -42,32 +42,32 @@ public final class GridLayout implements ConstantsHolder {
     }
 
     public static void initLayoutIds() {
-        fontIdA = 368;
-        fontIdB = 506;
-        fontIdC = 221;
-        fontIdD = 222;
+        topSpriteId = 368;
+        bottomSpriteId = 506;
+        leftSpriteId = 221;
+        rightSpriteId = 222;
     }
 
     public static void layoutAt(int cx, int cy) {
         centerX = cx;
         centerY = cy;
         int labelGap = 2;
-        int tedGap = 25;
+        int gapX = 25;
         int edgePad = 2;
 
         // Width uses rows and height uses cols, so rows run horizontally here; keep that swap when
         // editing.
-        width = ScreenRenderer.spriteWidth(fontIdC) + labelGap
-                + (rows * cellWidth) + ((rows - 1) * tedGap) + edgePad
-                + ScreenRenderer.spriteWidth(fontIdD);
+        width = ScreenRenderer.spriteWidth(leftSpriteId) + labelGap
+                + (rows * cellWidth) + ((rows - 1) * gapX) + edgePad
+                + ScreenRenderer.spriteWidth(rightSpriteId);
 
-        int ledgePad = 4;
-        int tdelGap = 20;
-        int secondCutscheneRowGap = 10;
+        int padY = 4;
+        int gapY = 20;
+        int halfGapY = 10;
 
-        height = ScreenRenderer.spriteHeight(fontIdA) + ledgePad
-                + (cols * cellHeight) + ((cols - 1) * tdelGap) + ledgePad
-                + ScreenRenderer.spriteHeight(fontIdB);
+        height = ScreenRenderer.spriteHeight(topSpriteId) + padY
+                + (cols * cellHeight) + ((cols - 1) * gapY) + padY
+                + ScreenRenderer.spriteHeight(bottomSpriteId);
 
         // Clamped to the screen so the centred origin stays on screen when the grid is larger.
         width = Math.min(width, ScreenRenderer.screenWidth);
@@ -79,32 +79,32 @@ public final class GridLayout implements ConstantsHolder {
         // Even counts centre on a gap, odd counts centre on the middle cell; both give the centre
         // of the first cell.
         if (cols % 2 == 0) {
-            firstCellY = centerY - secondCutscheneRowGap - ((cols / 2) * cellHeight) - (((cols / 2) - 1) * tdelGap) + (cellHeight / 2);
+            firstCellY = centerY - halfGapY - ((cols / 2) * cellHeight) - (((cols / 2) - 1) * gapY) + (cellHeight / 2);
         } else {
-            firstCellY = centerY - (cellHeight / 2) - ((cols / 2) * cellHeight) - ((cols / 2) * tdelGap) + (cellHeight / 2);
+            firstCellY = centerY - (cellHeight / 2) - ((cols / 2) * cellHeight) - ((cols / 2) * gapY) + (cellHeight / 2);
         }
 
         if (rows % 2 == 0) {
-            firstCellX = centerX - (labelGap + 10) - ((rows / 2) * cellWidth) - (((rows / 2) - 1) * tedGap) + (cellWidth / 2);
+            firstCellX = centerX - (labelGap + 10) - ((rows / 2) * cellWidth) - (((rows / 2) - 1) * gapX) + (cellWidth / 2);
         } else {
-            firstCellX = centerX - (cellWidth / 2) - ((rows / 2) * cellWidth) - ((rows / 2) * tedGap) + (cellWidth / 2);
+            firstCellX = centerX - (cellWidth / 2) - ((rows / 2) * cellWidth) - ((rows / 2) * gapX) + (cellWidth / 2);
         }
 
         // Sprite sizes queried here are not used further.
         if (cols % 2 == 0) {
-            ScreenRenderer.spriteHeight(fontIdA);
-            ScreenRenderer.spriteHeight(fontIdA);
+            ScreenRenderer.spriteHeight(topSpriteId);
+            ScreenRenderer.spriteHeight(topSpriteId);
         } else {
-            ScreenRenderer.spriteHeight(fontIdA);
-            ScreenRenderer.spriteHeight(fontIdA);
+            ScreenRenderer.spriteHeight(topSpriteId);
+            ScreenRenderer.spriteHeight(topSpriteId);
         }
 
         if (rows % 2 == 0) {
-            ScreenRenderer.spriteWidth(fontIdA);
-            ScreenRenderer.spriteWidth(fontIdA);
+            ScreenRenderer.spriteWidth(topSpriteId);
+            ScreenRenderer.spriteWidth(topSpriteId);
         } else {
-            ScreenRenderer.spriteWidth(fontIdA);
-            ScreenRenderer.spriteWidth(fontIdA);
+            ScreenRenderer.spriteWidth(topSpriteId);
+            ScreenRenderer.spriteWidth(topSpriteId);
         }
 
         cursorCol = 0;
