@@ -169,20 +169,20 @@ public final class ByteCodec implements ConstantsHolder {
         return (s2 << 16) + s1;
     }
 
-    static int findSetBit(long lvalue, int off) {
+    static int findSetBit(long value, int off) {
         if (off >= 64) {
             return -1;
         }
         // Arithmetic shift: a negative value keeps sign bits, so bit 63 set still reports its
         // index rather than looping forever.
-        lvalue >>= off;
+        value >>= off;
         int bit = 0;
-        while (lvalue != 0) {
-            if ((lvalue & 1L) == 1) {
+        while (value != 0) {
+            if ((value & 1L) == 1) {
                 return off + bit;
             }
             bit++;
-            lvalue >>= 1;
+            value >>= 1;
         }
         return -1;
     }

@@ -42,29 +42,29 @@ public final class ChunkReader implements ConstantsHolder {
 
         while (!found) {
             if (readPosition + amount >= chunkLimit) {
-                int chunkEnd = amount - (readPosition + amount - chunkLimit);
+                int count = amount - (readPosition + amount - chunkLimit);
                 int chunkStart = readPosition % 32768;
 
                 if (!skip) {
-                    System.arraycopy(chunkBuffer, chunkStart, wordBuffer, dstOffset, chunkEnd);
+                    System.arraycopy(chunkBuffer, chunkStart, wordBuffer, dstOffset, count);
                 }
 
-                readPosition += chunkEnd;
-                amount -= chunkEnd;
-                dstOffset += chunkEnd;
+                readPosition += count;
+                amount -= count;
+                dstOffset += count;
                 loadChunk();
                 continue;
             }
 
             found = true;
-            int chunkEnd = amount;
+            int count = amount;
             int chunkStart = readPosition % 32768;
 
             if (!skip) {
-                System.arraycopy(chunkBuffer, chunkStart, wordBuffer, dstOffset, chunkEnd);
+                System.arraycopy(chunkBuffer, chunkStart, wordBuffer, dstOffset, count);
             }
 
-            readPosition += chunkEnd;
+            readPosition += count;
             return wordBuffer;
         }
 
@@ -77,23 +77,23 @@ public final class ChunkReader implements ConstantsHolder {
 
         while (!found) {
             if (readPosition + amount >= chunkLimit) {
-                int chunkEnd = amount - (readPosition + amount - chunkLimit);
+                int count = amount - (readPosition + amount - chunkLimit);
                 int chunkStart = readPosition % 32768;
 
-                System.arraycopy(chunkBuffer, chunkStart, dest, offset, chunkEnd);
+                System.arraycopy(chunkBuffer, chunkStart, dest, offset, count);
 
-                readPosition += chunkEnd;
-                amount -= chunkEnd;
-                offset += chunkEnd;
+                readPosition += count;
+                amount -= count;
+                offset += count;
                 loadChunk();
                 continue;
             }
 
             found = true;
-            int chunkEnd = amount;
+            int count = amount;
             int chunkStart = readPosition % 32768;
-            System.arraycopy(chunkBuffer, chunkStart, dest, offset, chunkEnd);
-            readPosition += chunkEnd;
+            System.arraycopy(chunkBuffer, chunkStart, dest, offset, count);
+            readPosition += count;
             return;
         }
     }

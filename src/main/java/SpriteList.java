@@ -80,18 +80,18 @@ public final class SpriteList implements Updatable, ConstantsHolder {
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 if (records[i * 9] != -1) {
-                    boolean hit;
+                    boolean waiting;
                     if (Lookup.kindOf(i) == 0) {
                         int delayBase = i * 9;
                         int link = Lookup.linkIndex(records[delayBase + 5]);
-                        hit = link != -1 && records[delayBase + link] > 0;
-                        if (hit) {
+                        waiting = link != -1 && records[delayBase + link] > 0;
+                        if (waiting) {
                             records[delayBase + link]--;
                         }
                     } else {
-                        hit = true;
+                        waiting = true;
                     }
-                    if (!hit) {
+                    if (!waiting) {
                         if (Lookup.kindOf(i) == 0) {
                             int posBase = i * 9;
                             int x = records[posBase + 1], y = records[posBase + 2];
@@ -115,7 +115,7 @@ public final class SpriteList implements Updatable, ConstantsHolder {
     }
 
     /** Draws live pool entries whose sprite belongs to the given layer. */
-    static void drawAll(Graphics g, int mapOffX, int mapOffY, int downy) {
+    static void drawAll(Graphics g, int mapOffX, int mapOffY, int layer) {
         if (count > 0) {
             g.getClipX();
             g.getClipY();
@@ -125,25 +125,25 @@ public final class SpriteList implements Updatable, ConstantsHolder {
                 int base = entry * 9;
                 if (records[base] != -1) {
                     if ((short) "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001"
-                            .charAt(records[base + 5]) == downy) {
+                            .charAt(records[base + 5]) == layer) {
                         g.setClip(0, 0, Screen.width, Screen.height);
                         if (Lookup.kindOf(entry) == 0) {
                             int link = Lookup.linkIndex(records[base + 5]);
-                            boolean hit = link != -1 && records[base + link] > 0;
-                            if (!hit) {
-                                int spr = records[base + 5];
-                                char sprChar = "\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065"
-                                        .charAt(spr);
-                                int colour = records[base];
+                            boolean waiting = link != -1 && records[base + link] > 0;
+                            if (!waiting) {
+                                int type = records[base + 5];
+                                char spriteId = "\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065\u0065"
+                                        .charAt(type);
+                                int life = records[base];
                                 int x = FixedMath.toIntTruncated(records[base + 1]) + mapOffX;
                                 int y = FixedMath.toIntTruncated(records[base + 2]) + mapOffY;
-                                if (spr == 3
+                                if (type == 3
                                         && (Config.levelId == 8 || Config.levelId == 9)) {
-                                    ScreenRenderer.drawSpriteCharFlagged(g, sprChar, x, y, colour);
-                                } else if (sprChar == '\u0014') {
-                                    ScreenRenderer.drawSpriteCharFlagged(g, sprChar, x, y, colour);
+                                    ScreenRenderer.drawSpriteCharFlagged(g, spriteId, x, y, life);
+                                } else if (spriteId == '\u0014') {
+                                    ScreenRenderer.drawSpriteCharFlagged(g, spriteId, x, y, life);
                                 } else {
-                                    ScreenRenderer.drawSpriteChar(g, sprChar, x, y, colour);
+                                    ScreenRenderer.drawSpriteChar(g, spriteId, x, y, life);
                                 }
                             }
                         }

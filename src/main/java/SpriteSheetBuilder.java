@@ -185,19 +185,19 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
      * @param destArray      Destination image.
      * @param destStride     Width of destination image in ints.
      */
-    private static void alphaBlend(int broadcastAlpha, int[] sourceArray, int sourceStride,
+    private static void alphaBlend(int destRowOffset, int[] sourceArray, int sourceStride,
             int sourceX, int sourceY, int copyWidth, int copyHeight,
             int[] destArray, int destStride) {
         int[] lineBuffer = new int[copyWidth];
 
         for (int row = 0; row < copyHeight; row++) {
             int srcRow = row + sourceY;
-            int dstRow = row + broadcastAlpha;
+            int dstRow = row + destRowOffset;
             System.arraycopy(sourceArray, sourceX + srcRow * sourceStride, lineBuffer, 0, lineBuffer.length);
 
             for (int col = 0; col < copyWidth; col++) {
                 if (col < destStride) {
-                    int y = col + dstRow * destStride;
+                    int destIndex = col + dstRow * destStride;
 
                     // Extract source ARGB components
                     int srcPixel = lineBuffer[col];
@@ -207,7 +207,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
                     int sb = srcPixel        & 0xFF;
 
                     // Extract destination ARGB components
-                    int dstPixel = destArray[y];
+                    int dstPixel = destArray[destIndex];
                     int da = dstPixel >>> 24;
                     int dr = dstPixel >>> 16 & 0xFF;
                     int dg = dstPixel >>>  8 & 0xFF;
@@ -222,7 +222,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
                         srcPixel = Math.max(sa, da) << 24 | r << 16 | g << 8 | b;
                     }
 
-                    destArray[y] = srcPixel;
+                    destArray[destIndex] = srcPixel;
                 }
             }
         }
@@ -311,31 +311,31 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
                         int pOI = srcArr[iy1 * srcWidth + ix0];
                         int pII = srcArr[iy1 * srcWidth + ix1];
 
-                        long oB  =  pOO         & 0xFF;
-                        long oG  = (pOO >>  8)  & 0xFF;
-                        long oR  = (pOO >> 16)  & 0xFF;
-                        long iB  =  pIO         & 0xFF;
-                        long iG  = (pIO >>  8)  & 0xFF;
-                        long iR  = (pIO >> 16)  & 0xFF;
-                        long oiB =  pOI         & 0xFF;
-                        long oiG = (pOI >>  8)  & 0xFF;
-                        long oiR = (pOI >> 16)  & 0xFF;
-                        long iiB =  pII         & 0xFF;
-                        long iiG = (pII >>  8)  & 0xFF;
-                        long iiR = (pII >> 16)  & 0xFF;
-                        long oOa = pOO >>> 24;
-                        long oaO = pOI >>> 24;
-                        long iOa = pIO >>> 24;
-                        long iIa = pII >>> 24;
+                        long bOO =  pOO         & 0xFF;
+                        long gOO = (pOO >>  8)  & 0xFF;
+                        long rOO = (pOO >> 16)  & 0xFF;
+                        long bIO =  pIO         & 0xFF;
+                        long gIO = (pIO >>  8)  & 0xFF;
+                        long rIO = (pIO >> 16)  & 0xFF;
+                        long bOI =  pOI         & 0xFF;
+                        long gOI = (pOI >>  8)  & 0xFF;
+                        long rOI = (pOI >> 16)  & 0xFF;
+                        long bII =  pII         & 0xFF;
+                        long gII = (pII >>  8)  & 0xFF;
+                        long rII = (pII >> 16)  & 0xFF;
+                        long aOO = pOO >>> 24;
+                        long aOI = pOI >>> 24;
+                        long aIO = pIO >>> 24;
+                        long aII = pII >>> 24;
 
-                        byte blendedB = (byte) ((fy1 * (fx1 * oB * oOa + fx0 * iB * iOa)
-                                + fy0 * (fx1 * oiB * oaO + fx0 * iiB * iIa)) / 2550000L);
-                        byte blendedR = (byte) ((fy1 * (fx1 * oR * oOa + fx0 * iR * iOa)
-                                + fy0 * (fx1 * oiR * oaO + fx0 * iiR * iIa)) / 2550000L);
-                        byte blendedG = (byte) ((fy1 * (fx1 * oG * oOa + fx0 * iG * iOa)
-                                + fy0 * (fx1 * oiG * oaO + fx0 * iiG * iIa)) / 2550000L);
-                        byte blendedA = (byte) ((fy1 * (fx1 * oOa + fx0 * iOa)
-                                + fy0 * (fx1 * oaO + fx0 * iIa)) / 10000L);
+                        byte blendedB = (byte) ((fy1 * (fx1 * bOO * aOO + fx0 * bIO * aIO)
+                                + fy0 * (fx1 * bOI * aOI + fx0 * bII * aII)) / 2550000L);
+                        byte blendedR = (byte) ((fy1 * (fx1 * rOO * aOO + fx0 * rIO * aIO)
+                                + fy0 * (fx1 * rOI * aOI + fx0 * rII * aII)) / 2550000L);
+                        byte blendedG = (byte) ((fy1 * (fx1 * gOO * aOO + fx0 * gIO * aIO)
+                                + fy0 * (fx1 * gOI * aOI + fx0 * gII * aII)) / 2550000L);
+                        byte blendedA = (byte) ((fy1 * (fx1 * aOO + fx0 * aIO)
+                                + fy0 * (fx1 * aOI + fx0 * aII)) / 10000L);
 
                         destArr[y * SpriteSheetBuilder.resultWidth + x] = (blendedA & 0xFF) << 24
                                 | (blendedR & 0xFF) << 16
@@ -402,10 +402,10 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
             }
 
             // General rotation — fixed-point bilinear interpolation
-            int nBkg = transformParams[3];
+            int bkgColor = transformParams[3];
 
-            if (nBkg < 0) {
-                nBkg = 0;
+            if (bkgColor < 0) {
+                bkgColor = 0;
             }
 
             // Compute bounding box of rotated image
@@ -444,7 +444,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
 
                     if (ix1 < 0 || ix0 >= srcWidth || iy1 < 0 || iy0 >= srcHeight) {
                         // Outside source — use background colour
-                        destArr[dy * SpriteSheetBuilder.resultWidth + dx] = nBkg;
+                        destArr[dy * SpriteSheetBuilder.resultWidth + dx] = bkgColor;
                     } else {
                         // Fractional parts (16.16)
                         int fx0 = fpX - (ix0 << 16);
@@ -461,35 +461,35 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
                         int pOI = srcArr[iy1 * srcWidth + ix0];
                         int pII = srcArr[iy1 * srcWidth + ix1];
 
-                        long oB  =  pOO         & 0xFF;
-                        long oG  = (pOO >>  8)  & 0xFF;
-                        long oR  = (pOO >> 16)  & 0xFF;
-                        long iB  =  pIO         & 0xFF;
-                        long iG  = (pIO >>  8)  & 0xFF;
-                        long iR  = (pIO >> 16)  & 0xFF;
-                        long oiB =  pOI         & 0xFF;
-                        long oiG = (pOI >>  8)  & 0xFF;
-                        long oiR = (pOI >> 16)  & 0xFF;
-                        long iiB =  pII         & 0xFF;
-                        long iiG = (pII >>  8)  & 0xFF;
-                        long iiR = (pII >> 16)  & 0xFF;
+                        long bOO =  pOO         & 0xFF;
+                        long gOO = (pOO >>  8)  & 0xFF;
+                        long rOO = (pOO >> 16)  & 0xFF;
+                        long bIO =  pIO         & 0xFF;
+                        long gIO = (pIO >>  8)  & 0xFF;
+                        long rIO = (pIO >> 16)  & 0xFF;
+                        long bOI =  pOI         & 0xFF;
+                        long gOI = (pOI >>  8)  & 0xFF;
+                        long rOI = (pOI >> 16)  & 0xFF;
+                        long bII =  pII         & 0xFF;
+                        long gII = (pII >>  8)  & 0xFF;
+                        long rII = (pII >> 16)  & 0xFF;
 
-                        long oOa, oaO, iOa, iIa;
+                        long aOO, aOI, aIO, aII;
                         // Alpha handling: use 0 where samples are out of bounds
-                        oOa = (ix0 != 0 || ix1 != ix0) && (iy0 != 0 || iy0 != iy1) ? pOO >>> 24 : 0;
-                        oaO = (ix0 != 0 || ix1 != ix0) && (iy0 != srcHeight - 1 || iy0 != iy1) ? pOI >>> 24 : 0;
-                        iOa = (ix0 != srcWidth - 1 || ix1 != ix0) && (iy0 != 0 || iy0 != iy1) ? pIO >>> 24 : 0;
-                        iIa = (ix0 != srcWidth - 1 || ix1 != ix0) && (iy0 != srcHeight - 1 || iy0 != iy1) ? pII >>> 24 : 0;
+                        aOO = (ix0 != 0 || ix1 != ix0) && (iy0 != 0 || iy0 != iy1) ? pOO >>> 24 : 0;
+                        aOI = (ix0 != 0 || ix1 != ix0) && (iy0 != srcHeight - 1 || iy0 != iy1) ? pOI >>> 24 : 0;
+                        aIO = (ix0 != srcWidth - 1 || ix1 != ix0) && (iy0 != 0 || iy0 != iy1) ? pIO >>> 24 : 0;
+                        aII = (ix0 != srcWidth - 1 || ix1 != ix0) && (iy0 != srcHeight - 1 || iy0 != iy1) ? pII >>> 24 : 0;
 
                         // Bilinear interpolation normalised to 0-255
-                        byte blendedB = (byte) (((fy1 * (fx1 * oB * oOa + fx0 * iB * iOa)
-                                + fy0 * (fx1 * oiB * oaO + fx0 * iiB * iIa)) / 255L) >>> 32);
-                        byte blendedG = (byte) (((fy1 * (fx1 * oG * oOa + fx0 * iG * iOa)
-                                + fy0 * (fx1 * oiG * oaO + fx0 * iiG * iIa)) / 255L) >>> 32);
-                        byte blendedR = (byte) (((fy1 * (fx1 * oR * oOa + fx0 * iR * iOa)
-                                + fy0 * (fx1 * oiR * oaO + fx0 * iiR * iIa)) / 255L) >>> 32);
-                        byte blendedA = (byte) ((fy1 * (fx1 * oOa + fx0 * iOa)
-                                + fy0 * (fx1 * oaO + fx0 * iIa)) >>> 32);
+                        byte blendedB = (byte) (((fy1 * (fx1 * bOO * aOO + fx0 * bIO * aIO)
+                                + fy0 * (fx1 * bOI * aOI + fx0 * bII * aII)) / 255L) >>> 32);
+                        byte blendedG = (byte) (((fy1 * (fx1 * gOO * aOO + fx0 * gIO * aIO)
+                                + fy0 * (fx1 * gOI * aOI + fx0 * gII * aII)) / 255L) >>> 32);
+                        byte blendedR = (byte) (((fy1 * (fx1 * rOO * aOO + fx0 * rIO * aIO)
+                                + fy0 * (fx1 * rOI * aOI + fx0 * rII * aII)) / 255L) >>> 32);
+                        byte blendedA = (byte) ((fy1 * (fx1 * aOO + fx0 * aIO)
+                                + fy0 * (fx1 * aOI + fx0 * aII)) >>> 32);
 
                         destArr[dy * SpriteSheetBuilder.resultWidth + dx] = (blendedA & 0xFF) << 24
                                 | (blendedR & 0xFF) << 16

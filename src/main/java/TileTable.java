@@ -19,18 +19,20 @@ public final class TileTable implements Updatable, ConstantsHolder, Lifecycle
     }
     
     /**
-     * Each tile is a record of five ints; tileOffsets[n] is where group n starts, so tile n2 of
-     * that group begins at offset + n2 * 5.
+     * Each tile is a record of five ints; tileOffsets[group] is where the group starts, so a tile of
+     * that group begins at offset + tile * 5.
      */
-    public static int getTileValue(final int n, final int n2) {
-        return TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5];
+    public static int getTileValue(final int group, final int tile) {
+        return TileTable.tileData[TileTable.tileOffsets[group] + tile * 5];
     }
 
-    public static void drawTile(final Graphics graphics, final int n, final int n2, final int clipX, final int clipY) {
+    public static void drawTile(final Graphics graphics, final int group, final int tile, final int clipX, final int clipY) {
         // Fields 3 and 4 of a record give the clip width and height.
-        ScreenRenderer.setClipRegion(graphics, clipX, clipY, TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 3], TileTable.tileData[TileTable.tileOffsets[n] + n2 * 5 + 4]);
+        ScreenRenderer.setClipRegion(graphics, clipX, clipY, TileTable.tileData[TileTable.tileOffsets[group] + tile * 5 + 3], TileTable.tileData[TileTable.tileOffsets[group] + tile * 5 + 4]);
         // The tile's top-left corner sits at the clip origin.
-        ScreenRenderer.drawSprite(graphics, getTileValue(n, n2), clipX, clipY, Graphics.TOP | Graphics.LEFT);
+        ScreenRenderer.drawSprite(graphics, getTileValue(group, tile), clipX, clipY, Graphics.TOP | Graphics.LEFT);
+        // Reset the clip to the full screen so later drawing is not cut to this tile's
+        // rectangle.
         graphics.setClip(0, 0, Screen.width, Screen.height);
     }
 
@@ -40,20 +42,18 @@ public final class TileTable implements Updatable, ConstantsHolder, Lifecycle
         }
         try {
             final DataInputStream dataInputStream = new DataInputStream(Screen.current.getClass().getResourceAsStream("/tl"));
-            for (int value = dataInputStream.read(), i = 0; i < value; ++i) {
-                // Reset the clip to the full screen so later drawing is not cut to this tile's
-                // rectangle.
+            for (int groupCount = dataInputStream.read(), i = 0; i < groupCount; ++i) {
                 if (dataInputStream.read() == 7) {
                     TileTable.tileOffsets[i] = TileTable.count * 5;
-                    for (int int1 = dataInputStream.readInt(), j = 0; j < int1; ++j) {
+                    for (int tileCount = dataInputStream.readInt(), j = 0; j < tileCount; ++j) {
                         // The byte before each record is read and discarded.
                         dataInputStream.read();
-                        final int n = TileTable.count * 5;
-                        TileTable.tileData[n] = dataInputStream.readInt();
-                        TileTable.tileData[n + 1] = dataInputStream.readInt();
-                        TileTable.tileData[n + 2] = dataInputStream.readInt();
-                        TileTable.tileData[n + 3] = dataInputStream.readInt();
-                        TileTable.tileData[n + 4] = dataInputStream.readInt();
+                        final int base = TileTable.count * 5;
+                        TileTable.tileData[base] = dataInputStream.readInt();
+                        TileTable.tileData[base + 1] = dataInputStream.readInt();
+                        TileTable.tileData[base + 2] = dataInputStream.readInt();
+                        TileTable.tileData[base + 3] = dataInputStream.readInt();
+                        TileTable.tileData[base + 4] = dataInputStream.readInt();
                         ++TileTable.count;
                     }
                 }
@@ -67,7 +67,7 @@ public final class TileTable implements Updatable, ConstantsHolder, Lifecycle
         TileTable.loaded = true;
     }
 
-    public static void openTile(final int n, final int n2) {
-        Assets.request(getTileValue(n, n2));
+    public static void openTile(final int group, final int tile) {
+        Assets.request(getTileValue(group, tile));
     }
 }
