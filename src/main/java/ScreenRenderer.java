@@ -323,9 +323,9 @@ return v;
 
 static void drawImageRegion( Graphics g, Image img, int x, int y, int anchor, int flags )
 {
-int t = ( ( flags & 2 ) != 0 ) ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
-t |= ( ( flags & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
-int t2 = transformAnchor( anchor, flags );
+int transform = ( ( flags & 2 ) != 0 ) ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
+transform |= ( ( flags & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
+int turnedAnchor = transformAnchor( anchor, flags );
 
 int x2 = x, y2 = y;
 
@@ -341,18 +341,18 @@ y2 = x;
 }
 
 if( img != null )
-	g.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), t, x2, y2, t2 );
+	g.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), transform, x2, y2, turnedAnchor );
 
 }
 
 static void drawImageRegionWithFlags( Graphics g, Image img, int x, int y, int w, int transform, int flags )
 {
-int t = transform;
+int turnedTransform = transform;
 if( ( flags & 2 ) != 0 )
-	t |= Sprite.TRANS_ROT270;
-t |= ( ( flags & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
+	turnedTransform |= Sprite.TRANS_ROT270;
+turnedTransform |= ( ( flags & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
 
-int t2 = transformAnchor( Graphics.TOP | Graphics.LEFT, flags );
+int turnedAnchor = transformAnchor( Graphics.TOP | Graphics.LEFT, flags );
 
 int x2 = x, y2 = y;
 if( ( flags & 2 ) != 0 )
@@ -367,7 +367,7 @@ y2 = x;
 }
 
 if( img != null )
-	g.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), t, x2, y2, t2 );
+	g.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), turnedTransform, x2, y2, turnedAnchor );
 }
 
 static void drawSprite( Graphics g, int index, int x, int y, int anchor )
@@ -396,50 +396,50 @@ static void drawSpriteFlipped( Graphics g, int index, int x, int y, int anchor, 
 {
 if( Screen.frames[ index ] != null )
 {
-int t2 = ( Screen.frames[ index ].flags & 1 ) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
-t2 |= ( Screen.frames[ index ].flags & 2 ) != 0 ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_NONE;
+int transform = ( Screen.frames[ index ].flags & 1 ) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+transform |= ( Screen.frames[ index ].flags & 2 ) != 0 ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_NONE;
 
 if( ( flags & 2 ) != 0 )
 {
-if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
+if( ( transform & 2 ) != 0 && ( transform & 1 ) != 0 )
 {
-t2 = Sprite.TRANS_ROT90;
+transform = Sprite.TRANS_ROT90;
 }
-else if( ( t2 & 2 ) != 0 )
+else if( ( transform & 2 ) != 0 )
 {
-t2 = Sprite.TRANS_MIRROR_ROT270;
+transform = Sprite.TRANS_MIRROR_ROT270;
 }
-else if( ( t2 & 1 ) != 0 )
+else if( ( transform & 1 ) != 0 )
 {
-t2 = Sprite.TRANS_MIRROR_ROT90;
+transform = Sprite.TRANS_MIRROR_ROT90;
 }
 else
 {
-t2 = Sprite.TRANS_ROT270;
+transform = Sprite.TRANS_ROT270;
 }
 }
 
 if( ( flags & 4 ) != 0 )
 {
-if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
+if( ( transform & 2 ) != 0 && ( transform & 1 ) != 0 )
 {
-t2 = Sprite.TRANS_ROT270;
+transform = Sprite.TRANS_ROT270;
 }
-else if( ( t2 & 2 ) != 0 )
+else if( ( transform & 2 ) != 0 )
 {
-t2 = Sprite.TRANS_MIRROR_ROT90;
+transform = Sprite.TRANS_MIRROR_ROT90;
 }
-else if( ( t2 & 1 ) != 0 )
+else if( ( transform & 1 ) != 0 )
 {
-t2 = Sprite.TRANS_MIRROR_ROT270;
+transform = Sprite.TRANS_MIRROR_ROT270;
 }
 else
 {
-t2 |= Sprite.TRANS_ROT90;
+transform |= Sprite.TRANS_ROT90;
 }
 }
 
-int t3 = transformAnchor( anchor, flags );
+int turnedAnchor = transformAnchor( anchor, flags );
 
 int x2 = x;
 int y2 = y;
@@ -457,7 +457,7 @@ y2 = x;
 
 int w = Screen.frames[ index ].image.getWidth();
 int h = Screen.frames[ index ].image.getHeight();
-g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, t2, x2, y2, t3 );
+g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, transform, x2, y2, turnedAnchor );
 }
 }
 
@@ -465,59 +465,59 @@ private static void drawSpriteOriented( Graphics g, int index, int x, int y, int
 {
 if( Screen.frames[ index ] != null )
 {
-int t2 = ( Screen.frames[ index ].flags & 1 ) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
-t2 |= ( Screen.frames[ index ].flags & 2 ) != 0 ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_NONE;
+int transform = ( Screen.frames[ index ].flags & 1 ) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+transform |= ( Screen.frames[ index ].flags & 2 ) != 0 ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_NONE;
 
 if( ( ScreenRenderer.orientation & 2 ) != 0 )
 {
-if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
+if( ( transform & 2 ) != 0 && ( transform & 1 ) != 0 )
 {
-t2 = Sprite.TRANS_ROT90;
+transform = Sprite.TRANS_ROT90;
 }
-else if( ( t2 & 2 ) != 0 )
+else if( ( transform & 2 ) != 0 )
 {
-t2 = Sprite.TRANS_MIRROR_ROT270;
+transform = Sprite.TRANS_MIRROR_ROT270;
 }
-else if( ( t2 & 1 ) != 0 )
+else if( ( transform & 1 ) != 0 )
 {
-t2 = Sprite.TRANS_MIRROR_ROT90;
+transform = Sprite.TRANS_MIRROR_ROT90;
 }
 else
 {
-t2 = Sprite.TRANS_ROT270;
+transform = Sprite.TRANS_ROT270;
 }
 }
 
 if( ( ScreenRenderer.orientation & 4 ) != 0 )
 {
-if( ( t2 & 2 ) != 0 && ( t2 & 1 ) != 0 )
+if( ( transform & 2 ) != 0 && ( transform & 1 ) != 0 )
 {
-t2 = Sprite.TRANS_ROT270;
+transform = Sprite.TRANS_ROT270;
 }
-else if( ( t2 & 2 ) != 0 )
+else if( ( transform & 2 ) != 0 )
 {
-t2 = Sprite.TRANS_MIRROR_ROT90;
+transform = Sprite.TRANS_MIRROR_ROT90;
 }
-else if( ( t2 & 1 ) != 0 )
+else if( ( transform & 1 ) != 0 )
 {
-t2 = Sprite.TRANS_MIRROR_ROT270;
+transform = Sprite.TRANS_MIRROR_ROT270;
 }
 else
 {
-t2 |= Sprite.TRANS_ROT90;
+transform |= Sprite.TRANS_ROT90;
 }
 }
 
-int t3 = transformAnchor( anchor, ScreenRenderer.orientation );
+int turnedAnchor = transformAnchor( anchor, ScreenRenderer.orientation );
 
 int x2 = transformXForOrientation( x, y );
 int y2 = transformYForOrientation( x, y );
 int w = Screen.frames[ index ].image.getWidth();
 int h = Screen.frames[ index ].image.getHeight();
 if( transformPosition )
-	g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, t2, x2, y2, t3 );
+	g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, transform, x2, y2, turnedAnchor );
 else
-	g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, t2, x, y, t3 );
+	g.drawRegion( Screen.frames[ index ].image, 0, 0, w, h, transform, x, y, turnedAnchor );
 }
 }
 
@@ -647,15 +647,15 @@ for( int iw = 0; iw <= w; iw += width )
 {
 for( int ih = 0; ih <= h; ih += height )
 {
-int t = ( ( ScreenRenderer.orientation & 2 ) != 0 ) ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
-t |= ( ( ScreenRenderer.orientation & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
-int t2 = transformAnchor( Graphics.TOP | Graphics.LEFT, ScreenRenderer.orientation );
+int transform = ( ( ScreenRenderer.orientation & 2 ) != 0 ) ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
+transform |= ( ( ScreenRenderer.orientation & 4 ) != 0 ) ? Sprite.TRANS_ROT90 : Sprite.TRANS_NONE;
+int turnedAnchor = transformAnchor( Graphics.TOP | Graphics.LEFT, ScreenRenderer.orientation );
 
 int x2 = transformXForOrientation( iw, ih );
 int y2 = transformYForOrientation( iw, ih );
 
 if( image != null )
-	g.drawRegion( image, 0, 0, image.getWidth(), image.getHeight(), t, x2, y2, t2 );
+	g.drawRegion( image, 0, 0, image.getWidth(), image.getHeight(), transform, x2, y2, turnedAnchor );
 }
 }
 }
