@@ -52,10 +52,8 @@ public final class TextAnimator implements Updatable, ConstantsHolder {
 
     if (countFrames(countTable, row) > 0) SpritePool.setFlag(i, 6);
 
-    int fontId = 0;
-    int lineHeight = BitmapFont.heightOf(
-        fontId = frameTable[SpritePool.spriteStep[i]].charAt(
-            SpritePool.spriteRow[i]));
+    int fontId = frameTable[SpritePool.spriteStep[i]].charAt(SpritePool.spriteRow[i]);
+    int lineHeight = BitmapFont.heightOf(fontId);
     int textWidth = BitmapFont.bufferWidth(SpritePool.spriteText[i], fontId);
     if ((ScreenRenderer.orientation & 1) != 0) {
       SpritePool.spriteX[i] = Math.max(0 + textWidth / 2, SpritePool.spriteX[i]);
