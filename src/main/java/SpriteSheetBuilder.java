@@ -175,7 +175,7 @@ public final class SpriteSheetBuilder implements ConstantsHolder {
      * Source ints have 8-bit alpha, red, green and blue channels in that order.
      * Fully opaque source pixels replace the destination pixel.
      *
-     * @param broadcastAlpha Row offset at which the region is placed in the destination.
+     * @param destRowOffset  Row offset at which the region is placed in the destination.
      * @param sourceArray    Contains the frame to be blended onto the destination.
      * @param sourceStride   Length of a scanline in the source image (ints).
      * @param sourceX        Left source pixel.
